@@ -1,0 +1,5 @@
+package com.zalrorix.portals;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
