@@ -63,10 +63,9 @@ import java.util.Vector;
 public class PortalsActivity extends BaseActivity implements
 		NetTaskResultInterface {
 	/**
-	 * This field is static, and init() looks it up only while it is null. Later instances of this
-	 * activity therefore keep the container found by the first one.
+	 * init() looks it up only while it is null.
 	 */
-	private static LinearLayout mainView = null;/* 页面Layout */
+	private LinearLayout mainView = null;/* 页面Layout */
 	private LinearLayout mTabView = null/* 导航Layout */;
 	/**
 	 * These numbers double as the tab button tags and search channel codes, for example News =

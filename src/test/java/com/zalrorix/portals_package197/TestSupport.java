@@ -5,7 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.net.NetTask;
+import com.zalrorix.framework.net.NetTaskResultInterface;
+import com.zalrorix.framework.parser.AbstractBaseParser;
+import com.zalrorix.portals_package197.constants.Constants;
+
+import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import portalstub.PortalServer;
 
 /** What the tests share: waiting for background work while the main looper runs. */
 public final class TestSupport {
@@ -27,5 +39,51 @@ public final class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The stand-in's address; the string resources mainurl3 etc. are SERVER + "/portal" and so on. */
+	public static final String SERVER = "http://localhost:8765";
+
+	/**
+	 * Starts the portal stand-in once per JVM (test classes may run in several class loaders, so the
+	 * mark is a system property) with src/test/resources/portal-test-data.xml, and points
+	 * Constants.SERVER_IP_* at it.
+	 */
+	public static void startServer() {
+		// Builds of the same tree side by side share the port: wait up to two minutes for it.
+		for (int tries = 0; System.getProperty("portalstub.started") == null; tries++) {
+			try {
+				PortalServer.start(8765, new File("src/test/resources/portal-test-data.xml"));
+				System.setProperty("portalstub.started", "yes");
+			} catch (java.net.BindException e) {
+				if (tries == 240) {
+					throw new RuntimeException(e);
+				}
+				LockSupport.parkNanos(500000000L);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		Constants.SERVER_IP_PUSHMAIL = SERVER + "/push";
+		Constants.SERVER_IP_BLOGSEND = SERVER + "/easytalk?s=send";
+		Constants.SERVER_IP_BLOGREDIRECT = SERVER + "/easytalk?s=relay";
+		Constants.SERVER_IP_BLOGCOMMENT = SERVER + "/easytalk?s=comment";
+		Constants.SERVER_IP_COMMENTLIST = SERVER + "/easytalk?s=commentlist";
+		Constants.SERVER_IP_BLOGPICTURE = SERVER + "/easytalk?s=picture";
+		Constants.SERVER_IP_BLOGATTACH = SERVER + "/attach";
+	}
+
+	/** Runs the parser through NetTask against the URL and returns what the callback got. */
+	public static BaseEntity fetch(AbstractBaseParser parser, String url) {
+		final BaseEntity[] got = new BaseEntity[1];
+		final boolean[] done = new boolean[1];
+		new NetTask(new NetTaskResultInterface() {
+			public void netTaskResultInterface(BaseEntity entity) {
+				got[0] = entity;
+				done[0] = true;
+			}
+		}, parser, RuntimeEnvironment.getApplication()).execute(url);
+		waitFor(() -> done[0]);
+		return got[0];
 	}
 }

@@ -350,6 +350,7 @@ public class IndustryNews extends BaseView implements
 				} else {
 					textView.setTextColor(Color.WHITE);
 					index = i;
+					selectedIndex = newsTypes.get(i).getCategory_id();
 					textView.setBackgroundResource(R.drawable.buttonbg);
 				}
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

@@ -22,10 +22,14 @@ import com.zalrorix.portals_package197.entity.opportunity.OpportunityItem;
 import com.zalrorix.portals_package197.parse.yellow1_2.Exhibition;
 import com.zalrorix.portals_package197.parse.yellow1_7.EnterpriseIntro;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -229,6 +233,15 @@ public class CollectionDetail extends Activity {
 		closeDB();
 	}
 	
+	/** The detail screens store the collection time as Date.toString() text. */
+	private static Date collectionTime(String text) {
+		try {
+			return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(text);
+		} catch (ParseException e) {
+			return new Date(0);
+		}
+	}
+
 	private void loadNewsData() {
 		news_list = new ArrayList<InformationItem>(newsDB
 				.findAll());
@@ -239,7 +252,7 @@ public class CollectionDetail extends Activity {
 			@Override
 			public int compare(InformationItem obj1,
 					InformationItem obj2) {
-				return obj1.collectionData.compareTo(obj2.collectionData);
+				return collectionTime(obj1.collectionData).compareTo(collectionTime(obj2.collectionData));
 			}
 		});
 		Collections.reverse(news_list);
@@ -281,8 +294,8 @@ public class CollectionDetail extends Activity {
 					@Override
 					public int compare(EnterpriseIntro obj1,
 							EnterpriseIntro obj2) {
-						return obj1.getCollectionDate().compareTo(
-								obj2.getCollectionDate());
+						return collectionTime(obj1.getCollectionDate()).compareTo(
+								collectionTime(obj2.getCollectionDate()));
 					}
 				});
 		Collections.reverse(enterprise_list);
@@ -318,7 +331,7 @@ public class CollectionDetail extends Activity {
 			@Override
 			public int compare(OpportunityItem obj1,
 					OpportunityItem obj2) {
-				return obj1.collectionData.compareTo(obj2.collectionData);
+				return collectionTime(obj1.collectionData).compareTo(collectionTime(obj2.collectionData));
 			}
 		});
 		Collections.reverse(Opportunity_list);
@@ -352,7 +365,7 @@ public class CollectionDetail extends Activity {
 		Collections.sort(exhibition_list, new Comparator<Exhibition>() {
 			@Override
 			public int compare(Exhibition obj1, Exhibition obj2) {
-				return obj1.collectionData.compareTo(obj2.collectionData);
+				return collectionTime(obj1.collectionData).compareTo(collectionTime(obj2.collectionData));
 			}
 		});
 		Collections.reverse(exhibition_list);
@@ -432,7 +445,6 @@ public class CollectionDetail extends Activity {
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			news_list =new ArrayList<InformationItem>(newsDB.findAll());
 			if (convertView == null) {
 				convertView = (TextView) getLayoutInflater().inflate(
 						R.layout.array_textview, null);

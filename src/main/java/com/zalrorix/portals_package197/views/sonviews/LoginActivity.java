@@ -347,6 +347,7 @@ public class LoginActivity extends BaseActivity {
 				String RegistPass = registPasswordEdit.getText().toString()
 						.trim();
 				Constants.mobileNumber = RegistName;
+				Constants.isLogIn = true;
 				msgManager.InstantMessage(Constants.mobileNumber);
 				if (registCheck != null && registCheck.isChecked()) {
 					setSharedPreferenceWithNameAndPwd(RegistName, RegistPass,

@@ -175,6 +175,7 @@ public class MoreActivity extends BaseActivity {
 						Constants.isLogIn = false;
 						Constants.mobileNumber = "";
 						Constants.password = "";
+						getSharedPreferences("portals_package197_user", MODE_PRIVATE).edit().putBoolean("isChecked", false).commit();
 						showLoginOutBtn();
 					}
 				}).show();

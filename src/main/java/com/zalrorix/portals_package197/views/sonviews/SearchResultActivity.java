@@ -307,9 +307,10 @@ public class SearchResultActivity extends Activity {
 			if (mNews.getInfo_list().size() <= 0) {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else if (position == getCount() - 1 && ("down".equals(mNews.getPage_flag()) || "up/down".equals(mNews.getPage_flag()))) {
+				convertView = getLayoutInflater().inflate(R.layout.loadmore, null);
 				netWork_More("1", StringToInt(mNews.getPage_num()));
 			} else {
-				if (convertView == null) {
+				if (convertView == null || convertView.findViewById(R.id.newstext_img) == null) {
 					convertView = getLayoutInflater().inflate(R.layout.news_item, null);
 				}
 				ImageView img = (ImageView) convertView.findViewById(R.id.newstext_img);
@@ -503,9 +504,10 @@ public class SearchResultActivity extends Activity {
 			if (mOpportunity.getmOpportunityList().size() <= 0) {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else if (position == getCount() - 1 && ("down".equals(mOpportunity.getPage_flag()) || "up/down".equals(mOpportunity.getPage_flag()))) {
+				convertView = getLayoutInflater().inflate(R.layout.loadmore, null);
 				netWork();
 			} else {
-				if (convertView == null) {
+				if (convertView == null || convertView.findViewById(R.id.newstext_img) == null) {
 					convertView = getLayoutInflater().inflate(R.layout.opportunity_item, null);
 				}
 				ImageView img = (ImageView) convertView.findViewById(R.id.newstext_img);
@@ -748,7 +750,7 @@ public class SearchResultActivity extends Activity {
 		} catch (NumberFormatException e) {
 			pageNumber = 1;
 		}
-		com.zalrorix.framework.net.NetTask task = new com.zalrorix.framework.net.NetTask(backMore, new OpportunityParse(Constants.companyId, "3", "20", categoryID, pageNumber + ""), SearchResultActivity.this);
+		com.zalrorix.framework.net.NetTask task = new com.zalrorix.framework.net.NetTask(backMore, new OpportunityParse(Constants.companyId, "3", "20", categoryID, pageNumber + "", keyWord, isVip), SearchResultActivity.this);
 		myProgressDialog.showProgressDialog(task);
 		task.execute(getString(R.string.mainurl3));
 	}

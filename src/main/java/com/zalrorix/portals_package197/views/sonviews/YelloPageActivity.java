@@ -108,10 +108,8 @@ public class YelloPageActivity extends Activity {
 				switchToIntroView();
 				break;
 			case R.id.company_project_button:
-				// Requests the page held in pageNum, which each response overwrites with the page
-				// number it returned. So after more pages load, this asks for the last one and
-				// replaces the list with it.
-				netWork1_8(Constants.companyId, enterpriseId, pageNum, count);
+				// Requests the first page; scrolling to the end appends the pages after it.
+				netWork1_8(Constants.companyId, enterpriseId, "1", count);
 				break;
 			case R.id.company_share_button:
 				showShareDialog();

@@ -1,0 +1,24 @@
+package com.zalrorix.portals_package197.views.subview;
+
+import com.zalrorix.portals_package197.PortalsActivity;
+import com.zalrorix.portals_package197.R;
+
+/**
+ * 微友页面：只有列表视图，代码中没有它的数据来源
+ */
+public class FriendsView extends SubBaseView {
+	private PortalsActivity activity = null;
+
+	public FriendsView(PortalsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public SubBaseView loadView() {
+		if (mainView == null) {
+			mainView = activity.getLayoutInflater().inflate(
+					R.layout.friend_list, null);
+		}
+		return this;
+	}
+}

@@ -1,0 +1,50 @@
+package com.zalrorix.portals_package197.messbase;
+
+import static com.zalrorix.portals_package197.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrorix.portals_package197.R;
+import com.zalrorix.portals_package197.TestSupport;
+import com.zalrorix.portals_package197.constants.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageBrowserTest {
+	@After
+	public void signOut() {
+		Constants.isLogIn = false;
+		Constants.mobileNumber = "";
+	}
+
+	@Test
+	public void listsTheSignedInUsersMessagesNewestFirstAndReadsThem() {
+		TestSupport.startServer();
+		Constants.isLogIn = true;
+		Constants.mobileNumber = "13800000001";
+		MessageManager.messages.clear();
+		new MessageManager(RuntimeEnvironment.getApplication()).InstantMessage(Constants.mobileNumber);
+		waitFor(() -> MessageManager.messages.size() == 2);
+
+		MessageBrowser browser = Robolectric.buildActivity(MessageBrowser.class, new Intent()).setup().get();
+		ListView list = (ListView) browser.findViewById(R.id.list_view);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("2012-05-03 10:30", ((TextView) first.findViewById(R.id.time)).getText().toString());
+		assertEquals("Fair next week", ((TextView) first.findViewById(R.id.text)).getText().toString());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals("Welcome", ((TextView) second.findViewById(R.id.text)).getText().toString());
+		// the main screen's badge counts MessageManager.messages on return
+		assertEquals(0, MessageManager.messages.size());
+	}
+}
