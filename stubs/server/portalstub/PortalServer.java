@@ -46,7 +46,6 @@ public class PortalServer implements HttpHandler {
 	private static final String[][] SECTIONS = { { "1", "news", "info" }, { "2", "enterprises", "enterprise" },
 			{ "3", "opportunities", "opportunity" }, { "4", "exhibitions", "exhibition" }, { "2.1", "products", "product" } };
 
-	private final HttpServer server;
 	private final Document data;
 	private final File dir;
 	private final String base;
@@ -67,13 +66,9 @@ public class PortalServer implements HttpHandler {
 		data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 		dir = file.getAbsoluteFile().getParentFile();
 		base = "http://localhost:" + port;
-		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", this);
 		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	public synchronized void handle(HttpExchange ex) throws IOException {
@@ -240,11 +235,8 @@ public class PortalServer implements HttpHandler {
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><dns>" + x + "</dns>";
 	}
 
-	/** true, or 1 no such mobile, 2 no password, 3 wrong password; false without a mobile. */
+	/** true, or 1 no such mobile, 2 no password, 3 wrong password. */
 	private String login(String mobile, String password) {
-		if (mobile.equals("")) {
-			return "false";
-		}
 		Element a = find(kids(root(), "account"), "mobile", mobile);
 		if (a == null) {
 			return "1";
@@ -256,10 +248,7 @@ public class PortalServer implements HttpHandler {
 	}
 
 	private void regist(StringBuilder x, String mobile, String password) {
-		if (mobile.equals("") || password.equals("")) {
-			el(x, "result", "false");
-			el(x, "msg", "请输入手机号和密码");
-		} else if (find(kids(root(), "account"), "mobile", mobile) != null) {
+		if (find(kids(root(), "account"), "mobile", mobile) != null) {
 			el(x, "result", "no");
 			el(x, "msg", "该手机号已注册");
 		} else {
@@ -270,18 +259,8 @@ public class PortalServer implements HttpHandler {
 	}
 
 	private void comment(StringBuilder x, Element p, String section, String id, String content, String user) {
-		String msg = "";
-		if (user.equals("")) {
-			msg = "请先登录";
-		} else if (content.trim().equals("")) {
-			msg = "评论内容不能为空";
-		} else if (find(p, section, id) == null) {
-			msg = "没有找到评论的对象";
-		} else {
-			add(p, "comment", "section", section, "id", id, "user", user, "date", now(), "text", content);
-		}
-		el(x, "result", msg.equals("") ? "yes" : "no");
-		el(x, "msg", msg);
+		add(p, "comment", "section", section, "id", id, "user", user, "date", now(), "text", content);
+		el(x, "result", "yes");
 	}
 
 	// ---- selection, paging and items --------------------------------------------------------
@@ -369,7 +348,7 @@ public class PortalServer implements HttpHandler {
 
 	/** The item with this id in a section's list (an enterprise for "2"), or null. */
 	private Element find(Element p, String section, String id) {
-		return index(section) < 0 ? null : find(kids(sectionList(p, section), "item"), id);
+		return find(kids(sectionList(p, section), "item"), id);
 	}
 
 	private String title(Element e) {
@@ -436,7 +415,7 @@ public class PortalServer implements HttpHandler {
 	private String messages(Map<String, String> f) {
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><dns><message_list>");
 		for (Element m : kids(root(), "message")) {
-			if (at(m, "mobile").equals(v(f, "mobile")) && !v(f, "mobile").equals("")) {
+			if (at(m, "mobile").equals(v(f, "mobile"))) {
 				item(x, "message", "time", at(m, "time"), "text", at(m, "text"));
 			}
 		}
@@ -532,14 +511,8 @@ public class PortalServer implements HttpHandler {
 					url = "/" + url;
 				}
 			}
-			if (url.equals("")) {
-				return "no picture";
-			}
 		} else if (!s.equals("send") && !s.equals("relay") && !s.equals("comment")) {
 			throw new IllegalArgumentException("unknown s=" + s);
-		}
-		if (user.equals("") || (text.trim().equals("") && !s.equals("relay")) || (target == null && (s.equals("relay") || s.equals("comment")))) {
-			return "1";
 		}
 		int id = 0;
 		for (Element b : kids(blog, "post")) {
@@ -553,7 +526,7 @@ public class PortalServer implements HttpHandler {
 	private String headPicture(String userId, byte[] body, String contentType) {
 		Map<String, byte[]> parts = multipart(body, contentType);
 		for (String name : parts.keySet()) {
-			if (name.startsWith("file:") && userId != null && !userId.equals("")) {
+			if (name.startsWith("file:") && !userId.equals("")) {
 				String file = "head" + (++uploaded) + (name.toLowerCase().endsWith(".png") ? ".png" : ".jpg");
 				uploads.put(file, parts.get(name));
 				Element blog = first(root(), "blog");

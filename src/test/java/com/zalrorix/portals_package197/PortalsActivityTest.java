@@ -199,8 +199,10 @@ public class PortalsActivityTest {
 		assertTrue(shows("News 1"));
 		Constants.isLogIn = true;
 		Constants.mobileNumber = "13800000001";
+		// other test classes post to the same stand-in: the first row is its newest post
+		String newest = TestSupport.blogs("", "-1").getBlogInfoList().get(0).getContent();
 		tab("5");
-		until(() -> shows("Relay: good"));
+		until(() -> shows(newest));
 		page(R.id.write_blog).performClick();
 		assertEquals(1, started(BlogWriteActivity.class).getIntExtra("blogMode", 0));
 		ZakiUtil.postHttpContent(Constants.SERVER_IP_BLOGSEND, new ArrayList<String>(Arrays.asList("email",

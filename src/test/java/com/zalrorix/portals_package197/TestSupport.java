@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.zalrorix.framework.entity.BaseEntity;
 import com.zalrorix.framework.net.NetTask;
 import com.zalrorix.framework.net.NetTaskResultInterface;
 import com.zalrorix.framework.parser.AbstractBaseParser;
 import com.zalrorix.portals_package197.constants.Constants;
+import com.zalrorix.portals_package197.parse.blog.BlogListParse;
+import com.zalrorix.portals_package197.parse.blog.BlogsParseEntity;
 
 import java.io.File;
 import java.util.concurrent.locks.LockSupport;
@@ -19,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portalstub.PortalServer;
 
-/** What the tests share: waiting for background work while the main looper runs. */
+/** What the tests share: the portal stand-in and waiting for background work while the main looper runs. */
 public final class TestSupport {
 
 	/** Runs the main looper until the condition holds; fails after 30 seconds. */
@@ -39,6 +43,14 @@ public final class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Scrolls the list to its last row, as a user stops there, and waits until it holds countAfter rows. */
+	public static void scrollToEnd(final ListView list, final int countAfter) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> list.getAdapter().getCount() == countAfter);
 	}
 
 	/** The stand-in's address; the string resources mainurl3 etc. are SERVER + "/portal" and so on. */
@@ -85,5 +97,10 @@ public final class TestSupport {
 		}, parser, RuntimeEnvironment.getApplication()).execute(url);
 		waitFor(() -> done[0]);
 		return got[0];
+	}
+
+	/** The circle's posts (BlogListParse on mainurl4): the newest page for "-1", else the page older than that post. */
+	public static BlogsParseEntity blogs(String keyWord, String contentID) {
+		return (BlogsParseEntity) fetch(new BlogListParse(keyWord, contentID), RuntimeEnvironment.getApplication().getString(R.string.mainurl4));
 	}
 }

@@ -14,7 +14,6 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -92,21 +91,16 @@ public class DbProvider<T> {
 		return db;
 	}
 
-	/** {id, object} per row; rows that no longer read as this class are skipped. */
+	/** {id, object} per row. */
 	private List<Object[]> rows() {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		Cursor c = db().query(table, new String[] { "id", "data" }, null, null, null, null, "id");
 		try {
 			while (c.moveToNext()) {
-				try {
-					Object o = new ObjectInputStream(new ByteArrayInputStream(c.getBlob(1))).readObject();
-					if (type.isInstance(o)) {
-						rows.add(new Object[] { c.getLong(0), o });
-					}
-				} catch (Exception e) {
-					// written by an older form of the class
-				}
+				rows.add(new Object[] { c.getLong(0), new ObjectInputStream(new ByteArrayInputStream(c.getBlob(1))).readObject() });
 			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		} finally {
 			c.close();
 		}
@@ -124,7 +118,7 @@ public class DbProvider<T> {
 					f.setAccessible(true);
 					Object a = f.get(example);
 					Object b = f.get(stored);
-					if (a == null ? all && b != null : !(a.equals(b) || (b != null && Arrays.equals(toBytes(a), toBytes(b))))) {
+					if (a == null ? all && b != null : !a.equals(b)) {
 						return false;
 					}
 				}

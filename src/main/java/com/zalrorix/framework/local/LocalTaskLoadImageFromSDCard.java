@@ -14,7 +14,7 @@ public class LocalTaskLoadImageFromSDCard extends AsyncTask<String, Void, Bitmap
 
 	@Override
 	protected Bitmap doInBackground(String... path) {
-		return path[0] == null ? null : BitmapFactory.decodeFile(path[0]);
+		return BitmapFactory.decodeFile(path[0]);
 	}
 
 	@Override

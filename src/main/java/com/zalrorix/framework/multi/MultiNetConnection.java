@@ -32,9 +32,6 @@ public class MultiNetConnection {
 	}
 
 	public void execute(String... unused) {
-		if (status != AsyncTask.Status.PENDING) {
-			throw new IllegalStateException("Cannot execute: the connection is " + status);
-		}
 		status = AsyncTask.Status.RUNNING;
 		startWorker();
 	}

@@ -8,7 +8,6 @@ import com.zalrorix.framework.entity.BaseEntity;
 import com.zalrorix.framework.log.Debug;
 import com.zalrorix.framework.parser.AbstractBaseParser;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,51 +22,44 @@ import org.xmlpull.v1.XmlPullParser;
 public class NetTask extends AsyncTask<String, Void, BaseEntity> {
 	private final NetTaskResultInterface ntri;
 	private final AbstractBaseParser parser;
-	protected final Context context;
 
+	/** The context is not used; callers pass their screen. */
 	public NetTask(NetTaskResultInterface ntri, AbstractBaseParser parser, Context context) {
 		this.ntri = ntri;
 		this.parser = parser;
-		this.context = context;
 	}
 
 	@Override
 	protected BaseEntity doInBackground(String... urls) {
+		HttpURLConnection conn = null;
 		try {
-			InputStream in;
-			HttpURLConnection conn = null;
-			String canned = parser.getBackTestXML();
-			if (canned != null) {
-				in = new ByteArrayInputStream(canned.getBytes("UTF-8"));
-			} else {
-				conn = (HttpURLConnection) new URL(urls[0]).openConnection();
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(30000);
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(parser.getSendXML().getBytes("UTF-8"));
-				out.close();
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					conn.disconnect();
-					return null;
-				}
-				in = conn.getInputStream();
+			conn = (HttpURLConnection) new URL(urls[0]).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(parser.getSendXML().getBytes("UTF-8"));
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
 			}
+			InputStream in = conn.getInputStream();
 			try {
 				XmlPullParser xpp = Xml.newPullParser();
 				xpp.setInput(in, "UTF-8");
 				return parser.myParser(xpp);
 			} finally {
 				in.close();
-				if (conn != null) {
-					conn.disconnect();
-				}
 			}
 		} catch (Exception e) {
 			Debug.out("NetTask " + urls[0] + ": " + e);
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

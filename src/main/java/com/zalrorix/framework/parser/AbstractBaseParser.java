@@ -13,7 +13,7 @@ public abstract class AbstractBaseParser {
 	public AbstractBaseParser() {
 	}
 
-	/** A canned reply for trying the parser without a server; null means: ask the network. */
+	/** Named for a canned test reply; every parser returns null and NetTask does not read it. */
 	public abstract String getBackTestXML();
 
 	/** The whole request document. */

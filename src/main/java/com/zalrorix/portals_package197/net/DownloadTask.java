@@ -6,11 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.zalrorix.framework.log.Debug;
+import com.zalrorix.framework.net.ImageNetConnection;
 import com.zalrorix.portals_package197.net.interfaces.DownLoadImage;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads the picture at the URL given to execute, hands it to onUpload when it decodes and
@@ -18,36 +15,20 @@ import java.net.URL;
  */
 public class DownloadTask extends AsyncTask<String, Integer, Bitmap> {
 	private DownLoadImage downLoadImage;
-	private Context context;
 
+	/** The context is not used; callers pass their screen. */
 	public void setDownloadInterface(DownLoadImage downLoadImage, Context context) {
 		this.downLoadImage = downLoadImage;
-		this.context = context;
 	}
 
 	@Override
 	protected Bitmap doInBackground(String... urls) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(urls[0]).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+			byte[] data = ImageNetConnection.download(urls[0]);
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			Debug.out("DownloadTask " + urls[0] + ": " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.zalrorix.portals_package197.messbase;
 import static com.zalrorix.portals_package197.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,12 +20,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The push messages of a signed-in number: fetched with the badge refreshed, then read in MessageBrowser. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBrowserTest {
 	@After
 	public void signOut() {
 		Constants.isLogIn = false;
 		Constants.mobileNumber = "";
+	}
+
+	@Test
+	public void instantMessageFillsMessagesAndBadge() {
+		TestSupport.startServer();
+		Context context = RuntimeEnvironment.getApplication();
+		TextView num = new TextView(context);
+		MessageManager manager = new MessageManager(context);
+		manager.setMsgManagerView(new MsgManagerView(new TextView(context), num, 0, new TextView(context)));
+		MessageManager.messages.clear();
+		manager.InstantMessage("");
+		assertEquals(0, MessageManager.messages.size());
+		assertEquals(View.GONE, num.getVisibility());
+		manager.InstantMessage("13800000001");
+		waitFor(() -> MessageManager.messages.size() == 2);
+		assertEquals("Welcome", MessageManager.messages.get(0).get("text"));
+		assertEquals("2", num.getText().toString());
+		assertEquals(View.VISIBLE, num.getVisibility());
 	}
 
 	@Test

@@ -35,9 +35,6 @@ public class PublishContent_Pic extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		File uploadFile = new File(filePath);
-		if (!uploadFile.exists()) {
-			return "未发现图片";
-		}
 		String strHeader = "--";
 		String strBoundary = "*****pushmessage.vendor.example****";
 		String strNewLine = "\r\n";
@@ -96,8 +93,6 @@ public class PublishContent_Pic extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (backInterface != null && result != null) {
-			backInterface.uploadResult(result);
-		}
+		backInterface.uploadResult(result);
 	}
 }

@@ -82,7 +82,6 @@ public class Search2_2_Parser extends AbstractBaseParser {
 					} else if (category_list.equals(end_tag)) {
 						// The categories belong to the section that is open.
 						mSection.setCategoryList(categoryList);
-						categoryList = null;
 					} else if (section.equals(end_tag)) {
 						sectionList.add(mSection);
 						mSection = null;

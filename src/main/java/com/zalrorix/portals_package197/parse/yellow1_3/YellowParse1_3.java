@@ -43,10 +43,10 @@ public class YellowParse1_3 extends AbstractBaseParser {
 	private final String img_url = "img_url";
 	private final String remark = "remark";
 	private String portalId;
-	private String sectionId;
-	private String categoryId;
-	private String pageNum;
-	private String count;
+	protected String sectionId;
+	protected String categoryId;
+	protected String pageNum;
+	protected String count;
 
 	public YellowParse1_3(String portalId, String sectionId, String categoryId, String pageNum, String count) {
 		super();

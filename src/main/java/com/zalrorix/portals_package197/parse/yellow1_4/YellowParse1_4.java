@@ -9,11 +9,7 @@ import com.zalrorix.portals_package197.parse.yellow1_3.YellowParse1_3;
  * SubSectionListEntity.
  */
 public class YellowParse1_4 extends YellowParse1_3 {
-	private String sectionId;
-	private String pageNum;
-	private String count;
 	private String keyWord;
-	private String categoryId;
 	private String isVip;
 	private String beginTime;
 	private String endTime;
@@ -21,11 +17,7 @@ public class YellowParse1_4 extends YellowParse1_3 {
 	public YellowParse1_4(String sectionId, String pageNum, String count, String keyWord, String categoryId, String isVip,
 			String beginTime, String endTime) {
 		super(Constants.companyId, sectionId, categoryId, pageNum, count);
-		this.sectionId = sectionId;
-		this.pageNum = pageNum;
-		this.count = count;
 		this.keyWord = keyWord;
-		this.categoryId = categoryId;
 		this.isVip = isVip;
 		this.beginTime = beginTime;
 		this.endTime = endTime;

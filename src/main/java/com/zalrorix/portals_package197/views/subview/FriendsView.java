@@ -4,7 +4,7 @@ import com.zalrorix.portals_package197.PortalsActivity;
 import com.zalrorix.portals_package197.R;
 
 /**
- * 微友页面：只有列表视图，代码中没有它的数据来源
+ * 微友页面：代码中没有它的数据来源，只显示“暂无微友”
  */
 public class FriendsView extends SubBaseView {
 	private PortalsActivity activity = null;

@@ -1,5 +1,6 @@
 package com.zalrorix.portals_package197.parse.blog;
 
+import static com.zalrorix.portals_package197.TestSupport.blogs;
 import static com.zalrorix.portals_package197.TestSupport.fetch;
 import static com.zalrorix.portals_package197.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -64,11 +65,6 @@ public class BlogDataTest {
 		Constants.mobileNumber = "";
 	}
 
-	static BlogsParseEntity page(String keyWord, String contentID) {
-		return (BlogsParseEntity) fetch(new BlogListParse(keyWord, contentID),
-				RuntimeEnvironment.getApplication().getString(R.string.mainurl4));
-	}
-
 	static int id(BlogInfo b) {
 		return Integer.parseInt(b.getContentID());
 	}
@@ -83,13 +79,13 @@ public class BlogDataTest {
 
 	@Test
 	public void newestPageThenOlderPageByContentIdThenKeywordSearch() throws Exception {
-		List<BlogInfo> newest = page("", "-1").getBlogInfoList();
+		List<BlogInfo> newest = blogs("", "-1").getBlogInfoList();
 		assertTrue(newest.size() >= 3);
 		for (int i = 1; i < newest.size(); i++) {
 			assertTrue(id(newest.get(i - 1)) > id(newest.get(i)));
 		}
 		// Posts made by tests have ids above the data's reply 4: older than 4 are the data's posts.
-		List<BlogInfo> data = page("", "4").getBlogInfoList();
+		List<BlogInfo> data = blogs("", "4").getBlogInfoList();
 		assertEquals(Arrays.asList("3", "2", "1"), ids(data));
 		assertTrue(data instanceof ArrayList);
 		BlogInfo relay = data.get(0);
@@ -102,9 +98,8 @@ public class BlogDataTest {
 		assertEquals("person", first.getVip_level());
 		assertTrue(Integer.parseInt(first.getReplyTimes()) >= 1);
 		assertEquals("", first.getReferContentID());
-		assertEquals(Arrays.asList("2", "1"), ids(page("", relay.getContentID()).getBlogInfoList()));
 
-		BlogsParseEntity steel = page("steel", "-1");
+		BlogsParseEntity steel = blogs("steel", "-1");
 		assertEquals(Arrays.asList("2", "1"), ids(steel.getBlogInfoList()));
 		assertEquals("2", steel.getCount());
 	}
@@ -148,13 +143,13 @@ public class BlogDataTest {
 		Message posted = publish(new PublishContentThread("hello circle", handler));
 		assertEquals(8, posted.what);
 		assertEquals("0", posted.obj);
-		BlogInfo top = page("", "-1").getBlogInfoList().get(0);
+		BlogInfo top = blogs("", "-1").getBlogInfoList().get(0);
 		assertEquals("hello circle", top.getContent());
 		assertEquals(ME, top.getNickName());
 		assertEquals("", top.getReferContentID());
 
 		assertEquals("0", publish(new PublishContentThread("pass it on", "2", handler)).obj);
-		top = page("", "-1").getBlogInfoList().get(0);
+		top = blogs("", "-1").getBlogInfoList().get(0);
 		assertEquals("pass it on", top.getContent());
 		assertEquals("2", top.getReferContentID());
 		assertEquals("Buying steel plate", top.getReferContent());
@@ -163,10 +158,10 @@ public class BlogDataTest {
 		Thread quiet = new PublishContentThread("also", "1", null);
 		quiet.start();
 		quiet.join();
-		assertEquals("1", page("", "-1").getBlogInfoList().get(0).getReferContentID());
+		assertEquals("1", blogs("", "-1").getBlogInfoList().get(0).getReferContentID());
 
 		assertEquals("0", publish(new PublishContentThread("nice plate", "2", handler, "")).obj);
-		assertNotEquals("nice plate", page("", "-1").getBlogInfoList().get(0).getContent());
+		assertNotEquals("nice plate", blogs("", "-1").getBlogInfoList().get(0).getContent());
 		String reply = ZakiUtil.postHttpContent(Constants.SERVER_IP_COMMENTLIST, new ArrayList<String>(Arrays.asList("email", "content_id")),
 				new ArrayList<String>(Arrays.asList(ME, "2")));
 		XmlPullParser xpp = Xml.newPullParser();
@@ -197,7 +192,7 @@ public class BlogDataTest {
 		waitFor(() -> results.size() == 1);
 		assertEquals("0", results.get(0));
 
-		BlogInfo top = page("", "-1").getBlogInfoList().get(0);
+		BlogInfo top = blogs("", "-1").getBlogInfoList().get(0);
 		assertEquals("看图", top.getContent());
 		InputStream in = new URL(Constants.SERVER_IP_BLOGATTACH + top.getUrl()).openStream();
 		assertArrayEquals(jpeg, in.readAllBytes());

@@ -22,8 +22,6 @@ import com.zalrorix.portals_package197.R;
 import com.zalrorix.portals_package197.TestSupport;
 import com.zalrorix.portals_package197.constants.Constants;
 import com.zalrorix.portals_package197.entity.share.BlogInfo;
-import com.zalrorix.portals_package197.parse.blog.BlogListParse;
-import com.zalrorix.portals_package197.parse.blog.BlogsParseEntity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,8 +85,7 @@ public class BlogWriteActivityTest {
 	}
 
 	static BlogInfo newest(String contentID) {
-		return ((BlogsParseEntity) TestSupport.fetch(new BlogListParse("", contentID),
-				RuntimeEnvironment.getApplication().getString(R.string.mainurl4))).getBlogInfoList().get(0);
+		return TestSupport.blogs("", contentID).getBlogInfoList().get(0);
 	}
 
 	static BlogWriteActivity open(Intent it) {

@@ -1,12 +1,11 @@
 package com.zalrorix.portals_package197.views.sonviews;
 
+import static com.zalrorix.portals_package197.TestSupport.scrollToEnd;
 import static com.zalrorix.portals_package197.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,10 +41,7 @@ public class ExhibitionActivityTest {
 
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 20);
-		list.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getAdapter().getCount() == 21);
+		scrollToEnd(list, 21);
 
 		list.performItemClick(null, 20, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();

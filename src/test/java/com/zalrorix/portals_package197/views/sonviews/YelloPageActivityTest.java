@@ -1,13 +1,12 @@
 package com.zalrorix.portals_package197.views.sonviews;
 
+import static com.zalrorix.portals_package197.TestSupport.scrollToEnd;
 import static com.zalrorix.portals_package197.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -61,10 +60,7 @@ public class YelloPageActivityTest {
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		assertEquals("Tube 1", text(R.id.produ_name));
 		assertEquals(20, list.getAdapter().getCount());
-		list.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getAdapter().getCount() == 21);
+		scrollToEnd(list, 21);
 
 		list.performItemClick(null, 20, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();

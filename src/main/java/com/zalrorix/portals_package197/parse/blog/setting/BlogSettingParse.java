@@ -128,9 +128,6 @@ public class BlogSettingParse extends AbstractBaseParser {
 					break;
 				case XmlPullParser.END_TAG:
 					String end_tag = parser.getName();
-					if (entity == null) {
-						break;
-					}
 					if (category.equals(end_tag)) {
 						cateList.add(mCategory);
 						mCategory = null;
