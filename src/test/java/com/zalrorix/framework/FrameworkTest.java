@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +81,7 @@ public class FrameworkTest {
 					String path = ex.getRequestURI().getPath();
 					if (path.startsWith("/slow")) {
 						slowHit.countDown();
-						release.await();
+						release.await(30, TimeUnit.SECONDS);
 					}
 					byte[] reply = path.endsWith("two") ? TWO.getBytes("UTF-8") : path.endsWith("broken")
 							? BROKEN.getBytes("UTF-8") : path.endsWith(".png") ? png : null;
@@ -146,7 +147,7 @@ public class FrameworkTest {
 		com.zalrorix.framework.net.NetTask task = netTask(new YellowParse1_9("3", "12", "1", "20"));
 		dialog.showProgressDialog(task);
 		task.execute(base + "slow/two");
-		slowHit.await();
+		assertTrue(slowHit.await(30, TimeUnit.SECONDS));
 		ShadowDialog.getLatestDialog().onBackPressed();
 		release.countDown();
 		waitFor(() -> results.size() == 1);
@@ -179,10 +180,10 @@ public class FrameworkTest {
 		tasks.add(new NewsImageBack("a.png", base + "slow/a.png", null, fm));
 		assertEquals(AsyncTask.Status.PENDING, conn.getStatus());
 		conn.execute("");
-		slowHit.await();
+		assertTrue(slowHit.await(30, TimeUnit.SECONDS));
 		tasks.add(new NewsImageBack("b.png", base + "b.png", null, fm));
 		release.countDown();
-		while (!new File(fm.getDirPath(), "b.png").exists()) {
+		for (int i = 0; i < 1500 && !new File(fm.getDirPath(), "b.png").exists(); i++) {
 			Thread.sleep(20);
 		}
 		// the walk has ended by now, but its end is not yet told on the main thread
