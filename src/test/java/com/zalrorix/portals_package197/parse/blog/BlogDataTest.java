@@ -184,6 +184,7 @@ public class BlogDataTest {
 			jpeg[i] = (byte) (i * 7);
 		}
 		File file = File.createTempFile("send", ".jpg");
+		file.deleteOnExit();
 		Files.write(file.toPath(), jpeg);
 		String url = Constants.SERVER_IP_BLOGPICTURE + "&email=" + ME + "&content_body=" + URLEncoder.encode("看图", "utf-8");
 		PublishContent_Pic upload = new PublishContent_Pic("看图", file.getPath());
