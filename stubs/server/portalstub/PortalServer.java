@@ -392,7 +392,11 @@ public class PortalServer implements HttpHandler {
 		if (path.equals("/page")) {
 			for (String name : new String[] { "company", "date", "address", "telephone", "content" }) {
 				if (!at(e, name).equals("") && !at(e, name).equals(title(e))) {
-					h.append("<p>" + esc(at(e, name)) + "</p>");
+					// An opportunity's company links to the enterprise of that name, the id first.
+					Element firm = name.equals("company") ? find(kids(sectionList(p, "2"), "item"), "name", at(e, name)) : null;
+					String text = firm == null ? esc(at(e, name))
+							: "<a href=\"" + base + "/page?id=" + at(firm, "id") + "&amp;portal=" + at(p, "id") + "&amp;section=2\">" + esc(at(e, name)) + "</a>";
+					h.append("<p>" + text + "</p>");
 				}
 			}
 		} else {

@@ -113,7 +113,6 @@ public class PortalsActivity extends BaseActivity implements
 	private BaseView oldBaseView = null;
 
 	private ChannelList mChannelList = new ChannelList();
-	private YellowPageListEntity companyEntity;
 
 	// 导航频道搜索按钮切换
 	private OnClickListener clickBtn = new OnClickListener() {
@@ -415,9 +414,9 @@ public class PortalsActivity extends BaseActivity implements
 	 * 切换到黄页界面
 	 */
 	public void showCompanyView() {
-		// Redisplays the last yellow page list only if one is stored.
-		if(companyEntity!=null){
-			loadCompanyPage(companyEntity);
+		// Redisplays the yellow page as it stands, if it has been built.
+		if(mYellowPage!=null){
+			loadCompanyPage(null);
 		}
 	
 	}
@@ -531,9 +530,6 @@ public class PortalsActivity extends BaseActivity implements
      * @param entity
      */
 	private void loadCompanyPage(YellowPageListEntity entity) {
-		// The entity is stored even when it is null, so revisiting the tab clears what
-		// showCompanyView can redisplay.
-		this.companyEntity = entity;
 		if (mYellowPage == null)
 			mYellowPage = new CompanyPage(this);
 		this.addViewToMainContent(mYellowPage.loadView(entity));

@@ -3,6 +3,7 @@ package com.zalrorix.portals_package197;
 import static com.zalrorix.portals_package197.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +141,8 @@ public class PortalsActivityTest {
 				.getSerializableExtra("enterpriseIntro")).getEnterpriseName());
 		final ListView list = (ListView) page(R.id.listview);
 		assertEquals(21, list.getAdapter().getCount());
-		list.setSelection(20);
+		// the last row, drawn with no row to recycle, is the load-more row and asks for the next page
+		assertNotNull(list.getAdapter().getView(20, null, list).findViewById(R.id.loadMoreButton));
 		until(() -> list.getAdapter().getCount() == 22);
 		list.setSelection(21);
 		until(() -> shows("News 22"));
@@ -153,6 +157,11 @@ public class PortalsActivityTest {
 		tab("3");
 		until(() -> shows("Sell steel coil"));
 		assertTrue(shows("全部") && shows("供应") && shows("求购") && shows("Buy lathe parts"));
+		// the end of 全部, the default tab, brings the rest of 全部
+		final ListView list = (ListView) page(R.id.listview);
+		assertNotNull(list.getAdapter().getView(20, null, list).findViewById(R.id.loadMoreButton));
+		until(() -> list.getAdapter().getCount() != 21);
+		assertEquals(25, list.getAdapter().getCount());
 		tap("求购");
 		until(() -> !shows("Sell steel coil"));
 		assertTrue(shows("Buy lathe parts"));
@@ -173,6 +182,14 @@ public class PortalsActivityTest {
 		assertEquals(20, list.getAdapter().getCount());
 		list.smoothScrollToPosition(19);
 		until(() -> list.getAdapter().getCount() == 21);
+		// the product page's company button shows this page as it stands
+		page(R.id.product_img).performClick();
+		until(() -> shows("Beams"));
+		page(R.id.company_img).performClick();
+		assertEquals(21, list.getAdapter().getCount());
+		// another category starts at its first page
+		tap("Steel");
+		until(() -> shows("Pipe Co"));
 	}
 
 	@Test
@@ -180,6 +197,9 @@ public class PortalsActivityTest {
 		start();
 		tab("2");
 		until(() -> shows("Pipe Co"));
+		// away and back: the company button still leads here
+		tab("1");
+		tab("2");
 		page(R.id.product_img).performClick();
 		until(() -> shows("Beams"));
 		assertTrue(shows("Steel") && shows("Lathes") && !shows("Plate"));
@@ -244,6 +264,8 @@ public class PortalsActivityTest {
 		assertEquals("3", started(SearchActivity.class).getStringExtra("channel"));
 		tab("6");
 		started(MoreActivity.class);
+		// as LoginActivity signs in
+		Constants.isLogIn = true;
 		a.sendBroadcast(new Intent("cn.com.dns.login.broadcast"));
 		until(() -> a.findViewById(R.id.message).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.logoin).getVisibility());
@@ -253,6 +275,28 @@ public class PortalsActivityTest {
 		until(() -> badge.isShown() && badge.getText().toString().equals("2"));
 		a.findViewById(R.id.message).performClick();
 		started(MessageBrowser.class);
+	}
+
+	@Test
+	public void autoLoginShowsTheMessagesAndLogoutTheLoginButton() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("portals_package197_user", 0).edit()
+				.putString("logintel", "13800000001").putString("loginpwd", "123456").putBoolean("isChecked", true).commit();
+		ActivityController<PortalsActivity> main = Robolectric.buildActivity(PortalsActivity.class).setup();
+		a = main.get();
+		until(() -> shows("News 1"));
+		final TextView badge = (TextView) a.findViewById(R.id.msgNum);
+		until(() -> badge.isShown() && badge.getText().toString().equals("2"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.message).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.logoin).getVisibility());
+		tab("6");
+		main.pause();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, started(MoreActivity.class)).setup().get();
+		more.findViewById(R.id.logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.resume();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.logoin).getVisibility());
+		assertFalse(a.findViewById(R.id.message).isShown() || badge.isShown());
 	}
 
 	@Test

@@ -238,9 +238,9 @@ public class CompanyPage extends BaseView {
 		public void onClick(View v) {
 			if (v != null && v.getTag() != null) {
 				selectedIndex = v.getTag();
-				// A tab tap reloads that category with the current pageNum; the result goes to
-				// handleResult through back.
-				netWork1_3(Constants.companyId, "2", v.getTag() + "", pageNum,
+				// A tab tap loads that category's first page; the result goes to handleResult
+				// through back.
+				netWork1_3(Constants.companyId, "2", v.getTag() + "", "1",
 						"");
 			}
 		}

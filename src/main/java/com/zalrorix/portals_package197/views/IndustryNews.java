@@ -498,6 +498,8 @@ public class IndustryNews extends BaseView implements
 					&& ("down".equals(mIndustryNews.getPage_flag())
 							|| "up/down".equals(mIndustryNews.getPage_flag()))) {
 				// 显示到最后一行时加载下一页
+				convertView = activity.getLayoutInflater().inflate(
+						R.layout.loadmore, null);
 				netWork_More();
 			} else {
 				if (convertView == null) {

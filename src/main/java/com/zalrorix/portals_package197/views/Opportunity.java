@@ -155,6 +155,7 @@ public class Opportunity extends BaseView{
 			if(mOppotunity.getDefaultIndex().equals(newsTypes.get(i).getCategory_id()) 
 					|| (mOppotunity.getDefaultIndex().equals("") && i==0)){
 				textView.setTextColor(Color.WHITE);
+				selectedIndex = newsTypes.get(i).getCategory_id();
 				textView.setBackgroundResource(R.drawable.buttonbg);
 			}else{
 				// Resource 0 means no background.
@@ -236,6 +237,7 @@ public class Opportunity extends BaseView{
 				// Drawing the load-more row is what starts the next-page request.
 				if (position == getCount() - 1 && ("down".equals(mOppotunity.getPage_flag()) || "up/down".equals(mOppotunity.getPage_flag()))) {
 					//	加载更多
+					convertView = activity.getLayoutInflater().inflate(R.layout.loadmore, null);
 					netWork();
 				}else {
 					if(convertView == null){   

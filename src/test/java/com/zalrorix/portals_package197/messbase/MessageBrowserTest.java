@@ -32,6 +32,7 @@ public class MessageBrowserTest {
 	@Test
 	public void instantMessageFillsMessagesAndBadge() {
 		TestSupport.startServer();
+		Constants.isLogIn = true;
 		Context context = RuntimeEnvironment.getApplication();
 		TextView num = new TextView(context);
 		MessageManager manager = new MessageManager(context);

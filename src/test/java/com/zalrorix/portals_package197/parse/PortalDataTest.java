@@ -39,6 +39,7 @@ import com.zalrorix.portals_package197.parse.yellow1_7.YellowParser1_7;
 import com.zalrorix.portals_package197.parse.yellow1_8.ProductListEntity;
 import com.zalrorix.portals_package197.parse.yellow1_8.YellowParse1_8;
 import com.zalrorix.portals_package197.parse.yellow1_9.CommentListEntity;
+import com.zalrorix.portals_package197.parse.yellow1_9.Evaluation;
 import com.zalrorix.portals_package197.parse.yellow1_9.YellowParse1_9;
 
 import java.io.ByteArrayInputStream;
@@ -157,6 +158,11 @@ public class PortalDataTest {
 		assertEquals("yes", posted.getResult());
 		CommentListEntity onEnterprise = (CommentListEntity) fetch(new YellowParse1_9("3", "e1", "", ""), URL3);
 		assertEquals("Fast delivery", onEnterprise.getEvaList().get(0).getPubContent());
+		assertEquals("1", onEnterprise.getPageNum());
+		Evaluation newest = onEnterprise.getEvaList().get(0);
+		assertEquals("13811100001", newest.getUserId());
+		assertEquals("13811100001", newest.getUserName());
+		assertTrue(newest.getPubDate().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		MyCommentEntity mine = (MyCommentEntity) fetch(new Yellow10_mycomment("3", "13811100001", "", "20"), URL3);
 		assertEquals(1, mine.getEvaluationList().size());
 		assertEquals("2", mine.getEvaluationList().get(0).getSectionID());

@@ -11,6 +11,10 @@ public class CommentListEntity extends BaseEntity {
 	private String pageFlag;
 	private List<Evaluation> evaList;
 
+	public String getPageNum() {
+		return pageNum;
+	}
+
 	public void setPageNum(String pageNum) {
 		this.pageNum = pageNum;
 	}

@@ -15,12 +15,24 @@ public class Evaluation {
 	private String content_url = "";
 	private String comment_url = "";
 
+	public String getUserId() {
+		return userId;
+	}
+
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public String getPubDate() {
+		return pubDate;
 	}
 
 	public void setPubDate(String pubDate) {

@@ -279,8 +279,8 @@ public class CollectionDetail extends Activity {
 				// "1" selects the news branch in showDeleteDialog. Each loader passes its own id
 				// from "1" to "4", and these ids must stay in step with that method.
 				showDeleteDialog("1",message,position);
-				// Returning false reports the long press as not consumed.
-				return false;
+				// The long press is consumed, so lifting the finger does not also open the item.
+				return true;
 			}
 		});
 		changeView(list);
@@ -318,7 +318,7 @@ public class CollectionDetail extends Activity {
 					int position, long id) {
 				String message = ((EnterpriseIntro)enterprise_list.get(position)).getEnterpriseName();
 				showDeleteDialog("2",message,position);
-				return false;
+				return true;
 			}
 		});
 		changeView(list);
@@ -354,7 +354,7 @@ public class CollectionDetail extends Activity {
 					int position, long id) {
 				String message = ((OpportunityItem)Opportunity_list.get(position)).getContent();
 				showDeleteDialog("3",message,position);
-				return false;
+				return true;
 			}
 		});
 		changeView(list);
@@ -388,7 +388,7 @@ public class CollectionDetail extends Activity {
 					int position, long id) {
 				String message = ((Exhibition)exhibition_list.get(position)).getTitle();
 				showDeleteDialog("4",message,position);
-				return false;
+				return true;
 			}
 		});
 		changeView(list);

@@ -95,9 +95,9 @@ public class SearchActivity extends Activity {
 		@Override
 		public void netTaskResultInterface(final BaseEntity myBaseEntity) {
 			if (myBaseEntity != null) {
-				// The keyword is read from the field again when the result arrives, without trim,
-				// so it can differ from the trimmed keyword that was actually sent.
-				String keyWord = keyEdit.getText().toString();
+				// The keyword is read from the field again when the result arrives, trimmed as
+				// it was sent.
+				String keyWord = keyEdit.getText().toString().trim();
 				if (myBaseEntity instanceof Search_Section_Entity) {
 					Search_Section_Entity entity = (Search_Section_Entity) myBaseEntity;
 					handleSectionBack(entity);
@@ -941,7 +941,7 @@ public class SearchActivity extends Activity {
 				Intent it = new Intent(SearchActivity.this,
 						SearchResultActivity.class);
 				it.putExtra("section", "5");
-				it.putExtra("keyWord", keyEdit.getText().toString());
+				it.putExtra("keyWord", keyEdit.getText().toString().trim());
 				it.putExtra("entity", entity);
 				startActivity(it);
 			}
@@ -1049,7 +1049,7 @@ public class SearchActivity extends Activity {
 					String categoryID = getCategoryIdFromName(category.getText()
 							.toString());
 					it.putExtra("categoryID", categoryID);
-					it.putExtra("keyWord", keyEdit.getText().toString());
+					it.putExtra("keyWord", keyEdit.getText().toString().trim());
 					// The dates are read again from the fields at callback time, with the same
 					// placeholder rule as in beginSearch.
 					String beginTime = dateFrom.getText().toString();
@@ -1101,7 +1101,7 @@ public class SearchActivity extends Activity {
 					String categoryID = getCategoryIdFromName(category.getText()
 							.toString());
 					it.putExtra("categoryID", categoryID);
-					it.putExtra("keyWord", keyEdit.getText().toString());
+					it.putExtra("keyWord", keyEdit.getText().toString().trim());
 					it.putExtra("entity", entity);
 					startActivity(it);
 				}

@@ -444,6 +444,7 @@ public class SearchResultActivity extends Activity {
 			if (mEnterprise.getEnterpriseList().size() <= 0) {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else if (position == getCount() - 1 && mEnterprise.getPageFlag().indexOf("down") != -1) {
+				convertView = getLayoutInflater().inflate(R.layout.loadmore, null);
 				netWork_More("2", StringToInt(mEnterprise.getPageNum()));
 			} else {
 				if (convertView == null) {
@@ -603,6 +604,7 @@ public class SearchResultActivity extends Activity {
 			if (mProduct.getProductList().size() <= 0) {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else if (position == getCount() - 1 && mProduct.getPageFlag().indexOf("down") != -1) {
+				convertView = getLayoutInflater().inflate(R.layout.loadmore, null);
 				netWork_More("2.1", StringToInt(mProduct.getPageNum()));
 			} else {
 				if (convertView == null) {

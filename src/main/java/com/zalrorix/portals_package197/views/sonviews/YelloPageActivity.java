@@ -302,9 +302,6 @@ public class YelloPageActivity extends Activity {
 				produListView = (ListView) yellowProduView.findViewById(R.id.listview);
 				produListAdapter = new ProduListAdapter();
 				produListView.setAdapter(produListAdapter);
-				// The count is taken once, when the product view is first built. At that point it
-				// equals the size of the first page, and later pages never update it. Example: a
-				// first page of 10 items leaves count at 10 even after more are appended.
 				ScrollListener listener = new ScrollListener(produListAdapter.getCount(), true);
 				produListView.setOnScrollListener(listener);
 				produListView.setOnItemClickListener(clickProductItem);
@@ -476,10 +473,10 @@ public class YelloPageActivity extends Activity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Loads more only when scrolling stops with the last visible position equal to count
-			// and the last page flag contains "down". Example: count 10, first visible 4, 6
-			// visible gives lastItem 10.
-			if (lastItem == count && SCROLL_STATE_IDLE == scrollState) {
+			// Loads more only when scrolling stops with the last visible position equal to the
+			// adapter's current count and the last page flag contains "down". Example: 10 rows,
+			// first visible 4, 6 visible gives lastItem 10.
+			if (lastItem == produListAdapter.getCount() && SCROLL_STATE_IDLE == scrollState) {
 				if (pageFlag.indexOf("down") != -1) {
 					int pageInt = 1;
 					try {
@@ -498,8 +495,8 @@ public class YelloPageActivity extends Activity {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			// One past the last visible position, compared with count to detect the end of the
-			// list.
+			// One past the last visible position, compared with the adapter's count to detect the
+			// end of the list.
 			lastItem = firstVisibleItem + visibleItemCount;
 		}
 

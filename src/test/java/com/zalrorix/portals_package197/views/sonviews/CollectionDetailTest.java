@@ -60,7 +60,8 @@ public class CollectionDetailTest {
 		assertEquals(detail.getName(), it.getComponent().getClassName());
 		assertEquals("newer", text.apply((T) it.getSerializableExtra(key)));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		// consumed, so the lifted finger does not also open the detail screen
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("newer"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

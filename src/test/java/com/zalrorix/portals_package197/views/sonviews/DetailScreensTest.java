@@ -215,11 +215,14 @@ public class DetailScreensTest {
 	}
 
 	@Test
-	public void opportunityLinkOpensTheEnterprise() {
-		final OppertunityDetail a = open(OppertunityDetail.class, "opportunity", opportunity());
+	public void opportunityLinkOpensTheEnterprise() throws Exception {
+		OpportunityItem o = opportunity();
+		final OppertunityDetail a = open(OppertunityDetail.class, "opportunity", o);
 		WebView web = (WebView) a.findViewById(R.id.content);
-		// a tap on the company link of the page, which names the enterprise first
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, TestSupport.SERVER + "/page?id=e1&section=2"));
+		// a tap on the company link of the page the stand-in serves
+		String page = new String(new URL(o.getContent_url()).openStream().readAllBytes(), "UTF-8");
+		String link = page.replaceFirst("(?s).*<a href=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals(YelloPageActivity.class.getName(), it.getComponent().getClassName());

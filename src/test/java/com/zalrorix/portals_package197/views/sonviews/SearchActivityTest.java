@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +120,8 @@ public class SearchActivityTest {
 	public void newsSearchShowsMatchesPagesOnAndOpensTheNews() {
 		SearchActivity a = open("1");
 		assertEquals("Trade", ((TextView) a.findViewById(R.id.category)).getText().toString());
-		SearchResultActivity r = search(a, "News");
+		// typed with a trailing space: every page is searched for "c"
+		SearchResultActivity r = search(a, "c ");
 		assertEquals("News 1", rows(r, R.id.newstext_title).get(0));
 		scrollToEnd(r, 22);
 		assertEquals("News 22", rows(r, R.id.newstext_title).get(rows(r, R.id.newstext_title).size() - 1));
@@ -128,11 +130,16 @@ public class SearchActivityTest {
 
 	@Test
 	public void enterpriseSearchKeepsTheCategoryAndOpensTheEnterprise() {
-		SearchResultActivity r = search(open("2"), "Co");
+		SearchActivity a = open("2");
+		SearchResultActivity r = search(a, "Co");
 		assertEquals(List.of("Steel Co", "Pipe Co"), rows(r, R.id.company_name));
 		Intent it = tap(r, 1);
 		assertEquals(YelloPageActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("Pipe Co", ((EnterpriseIntro) it.getSerializableExtra("enterpriseIntro")).getEnterpriseName());
+		// more than a page of Machines, scrolled to its end
+		a.findViewById(R.id.category).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		scrollToEnd(search(a, "a"), 21);
 	}
 
 	@Test
@@ -182,6 +189,10 @@ public class SearchActivityTest {
 		Intent it = tap(r, 0);
 		ArrayList<Product> products = it.getParcelableArrayListExtra("productList");
 		assertEquals("Sheet", products.get(it.getIntExtra("position", -1)).getProductName());
+		// more than a page of Beams, scrolled to its end
+		a.findViewById(R.id.category).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		scrollToEnd(search(a, "Tube"), 40);
 	}
 
 	@Test

@@ -60,21 +60,22 @@ public class YelloPageActivityTest {
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		assertEquals("Tube 1", text(R.id.produ_name));
 		assertEquals(20, list.getAdapter().getCount());
-		scrollToEnd(list, 21);
+		scrollToEnd(list, 40);
+		scrollToEnd(list, 45);
 
-		list.performItemClick(null, 20, 0);
+		list.performItemClick(null, 44, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductIntro.class.getName(), open.getComponent().getClassName());
-		assertEquals(21, open.getParcelableArrayListExtra("productList").size());
+		assertEquals(45, open.getParcelableArrayListExtra("productList").size());
 		ProductIntro p = Robolectric.buildActivity(ProductIntro.class, open).setup().get();
 		Gallery gallery = (Gallery) p.findViewById(R.id.gallery_frame);
-		assertEquals(20, gallery.getSelectedItemPosition());
-		assertEquals("Tube 21", ((TextView) gallery.getSelectedView().findViewById(R.id.name)).getText().toString());
-		assertEquals("210", ((TextView) gallery.getSelectedView().findViewById(R.id.price)).getText().toString());
+		assertEquals(44, gallery.getSelectedItemPosition());
+		assertEquals("Tube 45", ((TextView) gallery.getSelectedView().findViewById(R.id.name)).getText().toString());
+		assertEquals("450", ((TextView) gallery.getSelectedView().findViewById(R.id.price)).getText().toString());
 		LinearLayout points = (LinearLayout) p.findViewById(R.id.pointLayout);
-		assertEquals(21, points.getChildCount());
-		assertEquals(R.drawable.pointed, shadowOf(((ImageView) points.getChildAt(20)).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.point, shadowOf(((ImageView) points.getChildAt(19)).getDrawable()).getCreatedFromResId());
+		assertEquals(45, points.getChildCount());
+		assertEquals(R.drawable.pointed, shadowOf(((ImageView) points.getChildAt(44)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.point, shadowOf(((ImageView) points.getChildAt(43)).getDrawable()).getCreatedFromResId());
 
 		// back to the intro and to the products again: the list from its first page
 		a.findViewById(R.id.company_intro_button).performClick();
