@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -329,7 +330,7 @@ public class ExhibitionDetail extends BaseActivity {
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
-		it.setType("image/*");
+		it.setType("text/plain");
 		startActivity(Intent.createChooser(it,
 				getString(R.string.share_select)));
 	}
@@ -342,37 +343,47 @@ public class ExhibitionDetail extends BaseActivity {
 		
 		mWebview.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 本站的页面在本WebView中打开；其他网站交给浏览器，不让外站页面调用本地接口
+				if (Uri.parse(mExhibition.getContentUrl()).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
 		mWebview.requestFocus(View.FOCUS_DOWN);
 		mWebview.addJavascriptInterface(new Object() {
-			public void clickMethod(String url) {
-				saveImageName = parserName(url);
-				isShow = false;
-				String temp = url + "&maxWidth="+Constants.screenWidth;
-				DownloadTask task = new DownloadTask();
-				task.setDownloadInterface(new DownLoadImage() {
+			public void clickMethod(final String url) {
+				// 网页在WebView的线程上调用本方法，弹窗和下载交给主线程
+				runOnUiThread(new Runnable() {
+					public void run() {
+						saveImageName = parserName(url);
+						isShow = false;
+						String temp = url + "&maxWidth="+Constants.screenWidth;
+						DownloadTask task = new DownloadTask();
+						task.setDownloadInterface(new DownLoadImage() {
 
-					public void onUpload(int index, Object tag, final Bitmap bitmap) {
-						imgview.post(new Runnable() {
-						    public void run() {
-						    	if(imgview != null){
-									BitmapDrawable drawable = new BitmapDrawable(bitmap);
-									imgview.setBackgroundDrawable(drawable);
-									isShow = true;
-						    	}
-						    }
-						});
+							public void onUpload(int index, Object tag, final Bitmap bitmap) {
+								imgview.post(new Runnable() {
+								    public void run() {
+								    	if(imgview != null){
+											BitmapDrawable drawable = new BitmapDrawable(bitmap);
+											imgview.setBackgroundDrawable(drawable);
+											isShow = true;
+								    	}
+								    }
+								});
 						
-					}
+							}
 
-					public void onEnd() {
+							public void onEnd() {
+							}
+						},ExhibitionDetail.this);
+						task.execute(temp);
+						popup(temp);
 					}
-				},ExhibitionDetail.this);
-				task.execute(temp);
-				popup(temp);
+				});
 			}
 		}, showImg);
 		if (mExhibition != null) {

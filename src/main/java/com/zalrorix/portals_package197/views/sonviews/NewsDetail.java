@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -118,8 +119,12 @@ public class NewsDetail extends BaseActivity implements NetTaskResultInterface {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 使用自己的WebView组件来响应Url加载事件，而不是使用默认浏览器器加载页面
-				view.loadUrl(url);
+				// 本站的页面使用自己的WebView组件来响应Url加载事件；其他网站交给浏览器，不让外站页面调用本地接口
+				if (Uri.parse(mNews.getContent_url()).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -128,33 +133,39 @@ public class NewsDetail extends BaseActivity implements NetTaskResultInterface {
 
 			@SuppressWarnings("unused")
 			public void clickMethod(final String filename) {
-				saveImageName = parserName(filename);
-				isShow = false;
-				String url = filename + "&maxWidth=" + Constants.screenWidth;
-				DownloadTask downloadtask = new DownloadTask();
-				downloadtask.setDownloadInterface(new DownLoadImage() {
+				// 网页在WebView的线程上调用本方法，弹窗和下载交给主线程
+				runOnUiThread(new Runnable() {
 					@Override
-					public void onEnd() {
-					}
-
-					@Override
-					public void onUpload(int process, Object tag, final Bitmap bitmap) {
-						imgview.post(new Runnable() {
+					public void run() {
+						saveImageName = parserName(filename);
+						isShow = false;
+						String url = filename + "&maxWidth=" + Constants.screenWidth;
+						DownloadTask downloadtask = new DownloadTask();
+						downloadtask.setDownloadInterface(new DownLoadImage() {
 							@Override
-							public void run() {
-								if (imgview!=null) { // 图片控件仍存在时才显示
-									Drawable drawable=new BitmapDrawable(bitmap);
-									imgview.setBackgroundDrawable(drawable);
-									isShow = true;
-								}
+							public void onEnd() {
 							}
-						});
+
+							@Override
+							public void onUpload(int process, Object tag, final Bitmap bitmap) {
+								imgview.post(new Runnable() {
+									@Override
+									public void run() {
+										if (imgview!=null) { // 图片控件仍存在时才显示
+											Drawable drawable=new BitmapDrawable(bitmap);
+											imgview.setBackgroundDrawable(drawable);
+											isShow = true;
+										}
+									}
+								});
+							}
+						}, NewsDetail.this);
+						downloadtask.execute(url);
+
+						popup(url);
+
 					}
-				}, NewsDetail.this);
-				downloadtask.execute(url);
-
-				popup(url);
-
+				});
 			}
 			
 
@@ -205,7 +216,7 @@ public class NewsDetail extends BaseActivity implements NetTaskResultInterface {
 		Intent shareintent = new Intent(android.content.Intent.ACTION_SEND);   
 		shareintent.putExtra(Intent.EXTRA_TEXT, sharecontent);   
 		shareintent.putExtra(Intent.EXTRA_SUBJECT, "标题");// 分享的标题
-		shareintent.setType("image/*"); 
+		shareintent.setType("text/plain"); 
 		NewsDetail.this.startActivity(Intent.createChooser(shareintent, getString(R.string.share_select)));  
 	}
 	/**

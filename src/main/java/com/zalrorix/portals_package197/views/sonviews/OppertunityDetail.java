@@ -135,8 +135,10 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				int begin = url.indexOf("=")+1;
-				int end = url.indexOf("&");
-				if(begin!=-1&&end!=-1){
+				int end = url.indexOf("&", begin);
+				// 链接中没有企业ID时，不沿用上一次点击的ID
+				enteriseID = null;
+				if(begin!=0&&end!=-1){
 					 
 					enteriseID = url.substring(begin,end);
 				}
@@ -148,37 +150,43 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 		});
 		mWebview.requestFocus(View.FOCUS_DOWN);
 		mWebview.addJavascriptInterface(new Object() {// 弹出图片悬浮窗
-					public void clickMethod(String m) {
-					saveImageName = parserName(m);
-					isShow = false;
-					m = m+"&maxWidth="+Constants.screenWidth;
-					DownloadTask t =new DownloadTask();
-					t.setDownloadInterface(new DownLoadImage() {
+					public void clickMethod(final String picture) {
+					// 网页在WebView的线程上调用本方法，弹窗和下载交给主线程
+					runOnUiThread(new Runnable() {
+						public void run() {
+							String m = picture;
+							saveImageName = parserName(m);
+							isShow = false;
+							m = m+"&maxWidth="+Constants.screenWidth;
+							DownloadTask t =new DownloadTask();
+							t.setDownloadInterface(new DownLoadImage() {
 						
-						@Override
-						public void onUpload(int index, Object tag,
-								final Bitmap bitmap) {
-							imgview.post(new Runnable() {
-								
 								@Override
-								public void run() { 
-									if(imgview!= null){
-										Drawable drawable = new BitmapDrawable(bitmap);
-										imgview.setBackgroundDrawable(drawable);
-										isShow = true;
-									}
+								public void onUpload(int index, Object tag,
+										final Bitmap bitmap) {
+									imgview.post(new Runnable() {
+								
+										@Override
+										public void run() { 
+											if(imgview!= null){
+												Drawable drawable = new BitmapDrawable(bitmap);
+												imgview.setBackgroundDrawable(drawable);
+												isShow = true;
+											}
+										}
+									});
+							
 								}
-							});
-							
-						}
 						
-						@Override
-						public void onEnd() {
+								@Override
+								public void onEnd() {
 							
+								}
+							}, OppertunityDetail.this);
+							t.execute(m);
+							popup(m);
 						}
-					}, OppertunityDetail.this);
-					t.execute(m);
-					popup(m);
+					});
 				}
 		}, showImg);
 		if (mNews != null){
@@ -242,7 +250,7 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 		Intent it=new Intent(Intent.ACTION_SEND); 
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent); 
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题"); 
-		it.setType("image/*"); 
+		it.setType("text/plain"); 
 		startActivity(Intent.createChooser(it, getString(R.string.share_select))); 
 	}
 		/*

@@ -129,6 +129,7 @@ public class DetailScreensTest {
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(" " + text + " "));
 	}
 
@@ -138,7 +139,21 @@ public class DetailScreensTest {
 		Object bridge = shadowOf((WebView) a.findViewById(R.id.content)).getJavascriptInterface("showImg");
 		Method click = bridge.getClass().getMethod("clickMethod", String.class);
 		click.setAccessible(true);
-		click.invoke(bridge, TestSupport.SERVER + "/pic/pic.png?!img?name=pic" + a.getClass().getSimpleName());
+		// the WebView calls the bridge on its own thread
+		final Exception[] failed = new Exception[1];
+		Thread page = new Thread(() -> {
+			try {
+				click.invoke(bridge, TestSupport.SERVER + "/pic/pic.png?!img?name=pic" + a.getClass().getSimpleName());
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		page.start();
+		page.join();
+		if (failed[0] != null) {
+			throw failed[0];
+		}
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		final Dialog d = ShadowDialog.getLatestDialog();
 		waitFor(() -> d.findViewById(R.id.imageView).getBackground() != null);
 		d.findViewById(R.id.download).performClick();
@@ -146,6 +161,25 @@ public class DetailScreensTest {
 		File saved = new File(Environment.getExternalStorageDirectory(),
 				"cbPaper/" + a.getString(R.string.app_name) + "/pic" + a.getClass().getSimpleName() + ".png");
 		assertTrue(saved.length() > 0);
+	}
+
+	/** A link to another site opens in the browser, so that site's page gets no bridge; the portal's own pages stay. */
+	static void outsideLinkOpensInTheBrowser(Activity a) {
+		WebView web = (WebView) a.findViewById(R.id.content);
+		String shown = lastUrl(a);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/a.html"));
+		assertEquals(shown, lastUrl(a));
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("http://example.com/a.html", it.getDataString());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, TestSupport.SERVER + "/page?id=n2"));
+		assertEquals(TestSupport.SERVER + "/page?id=n2", lastUrl(a));
+	}
+
+	@Test
+	public void outsideLinksOpenInTheBrowser() {
+		outsideLinkOpensInTheBrowser(open(NewsDetail.class, "news", news()));
+		outsideLinkOpensInTheBrowser(open(ExhibitionDetail.class, "mExhibition", exhibition()));
 	}
 
 	@Test
@@ -227,5 +261,9 @@ public class DetailScreensTest {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals(YelloPageActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("Steel Co", ((EnterpriseIntro) it.getSerializableExtra("enterpriseIntro")).getEnterpriseName());
+		// a link that names another parameter, with no value, before the id
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.replace("?id=", "?list&id=")));
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("Steel Co", ((EnterpriseIntro) shadowOf(a).getNextStartedActivity().getSerializableExtra("enterpriseIntro")).getEnterpriseName());
 	}
 }
