@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -114,8 +114,10 @@ public class Constants {
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(url));
-        } catch (FileNotFoundException e) {
+            FileInputStream fis = new FileInputStream(url);
+            bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

@@ -53,7 +53,7 @@ public class FileManager{
 	}
 
 	public void SaveFile(String filename, Bitmap bitmap) {
-		if (!isExistDir(mDirName)) {
+		if (!isExistDir(getDirPath() + File.separator)) {
 			createDir(mDirName);
 		}
 		FileOutputStream fOut = null;
@@ -74,6 +74,7 @@ public class FileManager{
 				fOut = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			// 仅支持png和jpg
 			String type = getFileExtenName(filename);
@@ -97,7 +98,7 @@ public class FileManager{
 	}
 
 	/**
-	 * 将字节数据保存到SDCard的缓存目录中，返回文件路径；数据为空时返回null
+	 * 将字节数据保存到SDCard的缓存目录中，返回文件路径；数据为空或写入失败时返回null
 	 * 
 	 * @param filename
 	 * @param bytes
@@ -123,8 +124,10 @@ public class FileManager{
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				fileStr = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				fileStr = null;
 			}
 		} else {
 			fileStr = null;
@@ -192,10 +195,9 @@ public class FileManager{
 	 * 
 	 */
 	public String getFileExtenName(String name) {
-		// The name must contain a dot. The text between the first and second dot is returned:
-		// "photo.png" gives "png".
-		String[] strs = name.split("\\.");
-		return strs[1];
+		// The text after the last dot is returned: "photo.png" and "logo.v2.png" give "png"; a name
+		// without a dot is returned whole.
+		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
 	/**
