@@ -583,7 +583,7 @@ public class PortalsActivity extends BaseActivity implements
 			mainView.addView(newBaseView.mainView);
 			oldBaseView = newBaseView;
 		} else {
-			Toast.makeText(this, this.getResources().getString(R.string.loaderror), 5000).show();
+			Toast.makeText(this, this.getResources().getString(R.string.loaderror), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -953,6 +953,7 @@ public class PortalsActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(loginReceiver);
 		if (mViewNews != null)
 			mViewNews.cancelTimer();
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -1050,7 +1051,8 @@ public class PortalsActivity extends BaseActivity implements
 
 	/**
 	 * A ChannelList builds the tab bar and sets the share URL. News and opportunity results are
-	 * rendered into the content area.
+	 * rendered into the content area. A failure before the channel list arrives shows the failure
+	 * dialog.
 	 */
 	@Override
 	public void netTaskResultInterface(BaseEntity myBaseEntity) {
@@ -1067,6 +1069,9 @@ public class PortalsActivity extends BaseActivity implements
 				com.zalrorix.portals_package197.entity.opportunity.Opportunity mOpp = (com.zalrorix.portals_package197.entity.opportunity.Opportunity) myBaseEntity;
 				loadOpportunityView(mOpp);
 			}
+		} else if (mChannelList.getChannelVec().isEmpty()) {
+			// 栏目列表取不到（如无网络）时提示后退出
+			beginLoadSection(null);
 		}
 		myProgressDialog.closeProgressDialog();
 		isLock = false;
@@ -1141,11 +1146,13 @@ public class PortalsActivity extends BaseActivity implements
 	/**
 	 * 注册登陆广播接受者
 	 */
+	private MyBroadcastReciver loginReceiver = new MyBroadcastReciver();
+
 	private void registBroadCast() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.dns.login.broadcast");
 		// Login broadcasts swap the login button for the message button.
-		this.registerReceiver(new MyBroadcastReciver(), intentFilter);
+		this.registerReceiver(loginReceiver, intentFilter);
 	}
 
 	/**

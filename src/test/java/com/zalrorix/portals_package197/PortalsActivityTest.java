@@ -33,6 +33,8 @@ import com.zalrorix.portals_package197.views.sonviews.SearchActivity;
 import com.zalrorix.portals_package197.views.sonviews.SubProductCategory;
 import com.zalrorix.portals_package197.views.sonviews.YelloPageActivity;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,9 +143,10 @@ public class PortalsActivityTest {
 				.getSerializableExtra("enterpriseIntro")).getEnterpriseName());
 		final ListView list = (ListView) page(R.id.listview);
 		assertEquals(21, list.getAdapter().getCount());
-		// the last row, drawn with no row to recycle, is the load-more row and asks for the next page
-		assertNotNull(list.getAdapter().getView(20, null, list).findViewById(R.id.loadMoreButton));
-		until(() -> list.getAdapter().getCount() == 22);
+		// a tap on the load-more row opens nothing; drawing it asks for the next page
+		list.performItemClick(null, 20, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		TestSupport.nextPageOnce(list, 22);
 		list.setSelection(21);
 		until(() -> shows("News 22"));
 		tap("Policy");
@@ -159,9 +162,9 @@ public class PortalsActivityTest {
 		assertTrue(shows("全部") && shows("供应") && shows("求购") && shows("Buy lathe parts"));
 		// the end of 全部, the default tab, brings the rest of 全部
 		final ListView list = (ListView) page(R.id.listview);
-		assertNotNull(list.getAdapter().getView(20, null, list).findViewById(R.id.loadMoreButton));
-		until(() -> list.getAdapter().getCount() != 21);
-		assertEquals(25, list.getAdapter().getCount());
+		list.performItemClick(null, 20, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		TestSupport.nextPageOnce(list, 25);
 		tap("求购");
 		until(() -> !shows("Sell steel coil"));
 		assertTrue(shows("Buy lathe parts"));
@@ -310,15 +313,31 @@ public class PortalsActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	@Test
-	public void anEmptyChannelListShowsTheFailureDialog() {
-		a = Robolectric.buildActivity(PortalsActivity.class).setup().get();
-		// what the channel request hands back when the portal has no channels
-		a.netTaskResultInterface(new ChannelList());
+	/** The failure dialog is up; its OK closes the app. */
+	private void failureDialogCloses() {
 		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(failure.isShowing());
 		assertEquals(a.getString(R.string.login_message_failure), shadowOf(failure).getMessage());
 		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void anEmptyChannelListOrNoNetworkShowsTheFailureDialog() {
+		a = Robolectric.buildActivity(PortalsActivity.class).setup().get();
+		// what the channel request hands back when the portal has no channels
+		a.netTaskResultInterface(new ChannelList());
+		failureDialogCloses();
+		// no network: every connection goes to a closed port
+		ProxySelector all = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
+		try {
+			a = Robolectric.buildActivity(PortalsActivity.class).setup().get();
+			until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(all);
+		}
+		failureDialogCloses();
 	}
 }

@@ -1,5 +1,7 @@
 package com.zalrorix.portals_package197;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,20 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() == countAfter);
+	}
+
+	/**
+	 * Draws the list's last row, the load-more row, twice with no row to recycle, as layout passes
+	 * do, and checks that the next page arrives once: the list then holds countAfter rows.
+	 */
+	public static void nextPageOnce(final ListView list, final int countAfter) {
+		int last = list.getAdapter().getCount() - 1;
+		assertNotNull(list.getAdapter().getView(last, null, list).findViewById(R.id.loadMoreButton));
+		list.getAdapter().getView(last, null, list);
+		waitFor(() -> list.getAdapter().getCount() >= countAfter);
+		LockSupport.parkNanos(500000000L);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(countAfter, list.getAdapter().getCount());
 	}
 
 	/** The stand-in's address; the string resources mainurl3 etc. are SERVER + "/portal" and so on. */

@@ -80,8 +80,9 @@ public class CompanyPage extends BaseView {
 
 			} else {
 				// When the view already exists, the tabs are not rebuilt; only the highlight is
-				// refreshed from the new selectedIndex.
+				// refreshed from the new selectedIndex, and the list shows the new enterprises.
 				loadNewsSectionStyle();
+				mListAdatper.notifyDataSetChanged();
 			}
 			this.pageFlag = entity.getPageFlag();
 			this.pageNum = entity.getPageNum();
@@ -156,8 +157,8 @@ public class CompanyPage extends BaseView {
 		mChannelRightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// index is advanced before the lookup; clickItem ignores a null view.
-				if (index < subMenuView.getChildCount()) {
+				// index is advanced before the lookup and stops at the last tab.
+				if (index < subMenuView.getChildCount() - 1) {
 					View view1 = subMenuView.getChildAt(++index);
 					clickItem.onClick(view1);
 				}

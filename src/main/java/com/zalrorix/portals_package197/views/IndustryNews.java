@@ -164,6 +164,8 @@ public class IndustryNews extends BaseView implements
 	}
 	
 	private void intiEnterprise(){
+		// 重新加载时先去掉上一次的广告页，避免重复
+		mViewFlipper.removeAllViews();
 		adListItems = mIndustryNews.getAdvisementList();
 		ids = new String[adListItems.size()];
 		List<NetTask> netTasks = new ArrayList<NetTask>(1);
@@ -441,8 +443,8 @@ public class IndustryNews extends BaseView implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// With no items the only row is the no-data view, so a click opens nothing.
-				if (newsListItems.size() > 0) {
+				// The no-data row and the load-more row open nothing.
+				if (position < newsListItems.size()) {
 					Intent intent = new Intent(activity, NewsDetail.class);
 					intent.putExtra("news", newsListItems.get(position));
 					activity.startActivity(intent);
@@ -543,6 +545,7 @@ public class IndustryNews extends BaseView implements
 						// download is pending the row shows the default icon.
 						if (!listImageUrlCache.containsValue(picPath)) {
 							listImageUrlCache.put(position, picPath);
+							img.setImageResource(R.drawable.newsicon);
 							NewsImageBack netTask = new NewsImageBack(id,
 									picPath, null, fm_industry);
 							netTasks.add(netTask);
@@ -603,6 +606,8 @@ public class IndustryNews extends BaseView implements
 	}
 
 	private MyProgressDialog myProgressDialog = null;
+	/** 下一页正在加载时为true，最后一行再次绘制时不重复请求 */
+	private boolean isLoadingMore = false;
 	// 更多返回信息回调接口
 	private NetTaskResultInterface backMore = new NetTaskResultInterface() {
 
@@ -625,6 +630,7 @@ public class IndustryNews extends BaseView implements
 			}
 			// The dialog is closed even when the result is null or of another type.
 			myProgressDialog.closeProgressDialog();
+			isLoadingMore = false;
 		}
 	};
 
@@ -654,6 +660,10 @@ public class IndustryNews extends BaseView implements
 
 	/** 加载下一页数据 */
 	private void netWork_More() {
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 		String pageIndex = "1";
 		try {
 			// Requests the page after the current one, e.g. "2" gives "3"; an unparsable page

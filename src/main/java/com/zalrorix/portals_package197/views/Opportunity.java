@@ -184,8 +184,8 @@ public class Opportunity extends BaseView{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// With an empty list the only row is the no-data placeholder, so nothing opens.
-				if(oppListItems.size() > 0) {
+				// The no-data placeholder and the load-more row open nothing.
+				if(position < oppListItems.size()) {
 					Intent intent = new Intent(activity,OppertunityDetail.class);
 					intent.putExtra("opportunity", (Serializable)oppListItems.get(position));
 					activity.startActivity(intent);
@@ -302,6 +302,8 @@ public class Opportunity extends BaseView{
 	
 	private ListView listView_News;
 	private MyProgressDialog myProgressDialog = null; 
+	/** 下一页正在加载时为true，最后一行再次绘制时不重复请求 */
+	private boolean isLoadingMore = false;
 	 /**
 	  * Appends the fetched page and copies page_flag and page_num, so getCount and the next page
 	  * number follow the server. The dialog closes even when the result is null or of another
@@ -323,14 +325,22 @@ public class Opportunity extends BaseView{
 				adapterMainNews.notifyDataSetChanged();
 			}
 			myProgressDialog.closeProgressDialog();
+			isLoadingMore = false;
 		}
 	};
 	
 	private void netWork(){
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 		myProgressDialog = new MyProgressDialog(activity,activity.getString(R.string.loading));
 		// page_num "1" gives 2. A null or non-numeric page_num throws NumberFormatException.
 		int pageNumber = Integer.parseInt(mOppotunity.getPage_num())+1;
-		NetTask task = new  NetTask(backMore, new OpportunityParse(Constants.companyId, "3", "20",selectedIndex.toString(),pageNumber+""), activity);
+		// 搜索结果（selectedIndex为-1）翻页时沿用搜索的类别、关键字和VIP条件
+		NetTask task = new  NetTask(backMore, selectedIndex.equals(-1)
+				? new OpportunityParse(Constants.companyId, "3", "20", ""+spinnertext, pageNumber+"", mEditText.getText().toString().trim(), isvip)
+				: new OpportunityParse(Constants.companyId, "3", "20",selectedIndex.toString(),pageNumber+""), activity);
         myProgressDialog.showProgressDialog(task);
         task.execute(new String[]{activity.getString(R.string.mainurl3)});  
 	}

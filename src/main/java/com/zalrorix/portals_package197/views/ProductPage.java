@@ -33,7 +33,7 @@ public class ProductPage extends BaseView
 	
 	/**
 	 * A null entity keeps the previous data. The layout and adapter are created only on the first
-	 * non-null call, and later calls only replace mProductCate.
+	 * non-null call, and later calls replace mProductCate and refresh the list.
 	 */
 	public BaseView loadView(ProductCateEntity entity){
 		
@@ -42,6 +42,8 @@ public class ProductPage extends BaseView
 			if(mainView == null){
 				mainView = activity.getLayoutInflater().inflate(R.layout.product_page, null);
 				initView();
+			} else {
+				mListAdapter.notifyDataSetChanged();
 			}
 		}
 		
