@@ -114,10 +114,10 @@ public class BlogHomeListAdapter extends BaseAdapter {
                 Bitmap bitmap = Constants.getLoacalBitmap(path);
                 if (bitmap != null) {
                     userIcon.setImageBitmap(bitmap);
-                } else {
-                    // An undecodable file queues another download with no picUrlCache entry, so
-                    // each redraw queues it again while decoding keeps failing. The icon keeps its
-                    // layout default meanwhile.
+                } else if (this.picUrlCache.indexOf(headIconUrl) < 0) {
+                    // An undecodable file is downloaded again once; picUrlCache keeps later
+                    // redraws from queuing it again. The icon keeps its layout default meanwhile.
+                    this.picUrlCache.add(headIconUrl);
                     executeTask(new NewsImageBack(headIconDir, headIconUrl, null, this.blogHomeImgFM));
                 }
             } else if (this.picUrlCache.indexOf(headIconUrl) < 0) {

@@ -710,12 +710,16 @@ public class BlogSetActivity extends Activity {
 	}
 	
 	/**
-	 * Resolves a content URI to a file path through the media DATA column, using the first row.
+	 * Resolves a content URI to a file path through the media DATA column, using the first row;
+	 * null when the provider gives no cursor, no DATA column or no row.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		
 		int nIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();

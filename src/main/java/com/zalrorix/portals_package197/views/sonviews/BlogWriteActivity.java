@@ -683,7 +683,10 @@ public class BlogWriteActivity extends Activity {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		// Reads the file path from the DATA column of the first row of the activity-managed
-		// cursor.
+		// cursor; null when the provider gives no cursor, no DATA column or no row.
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		int nIndex = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();

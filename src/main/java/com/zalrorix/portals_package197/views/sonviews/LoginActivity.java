@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity {
 					for(String s:all){
 						manage.sendTextMessage("12114", null, s, null, null);
 					}
+					dlg.cancel();
 			}
 				
 		});

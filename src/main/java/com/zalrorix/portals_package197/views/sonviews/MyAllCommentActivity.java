@@ -41,6 +41,8 @@ public class MyAllCommentActivity extends Activity {
 	private String pageFlag = "";
 
 	private String pageNum = "1";
+	/** 下一页正在加载时为true */
+	private boolean isLoadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -204,6 +206,7 @@ public class MyAllCommentActivity extends Activity {
 			}
 
 			myProgressDialog.closeProgressDialog();
+			isLoadingMore = false;
 		}
 
 	};
@@ -231,7 +234,9 @@ public class MyAllCommentActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// Reaching the last row loads the next page when the server reports more
-			if (position == this.getCount() - 1 && pageFlag.indexOf("down") != -1) {
+			// While that page is loading, drawing the row again asks for nothing.
+			if (position == this.getCount() - 1 && pageFlag.indexOf("down") != -1 && !isLoadingMore) {
+				isLoadingMore = true;
 				// If pageNum cannot be parsed as an integer, the next request asks for page "2".
 				// Otherwise it asks for the following page, so pageNum "3" requests "4".
 				String page = "2";

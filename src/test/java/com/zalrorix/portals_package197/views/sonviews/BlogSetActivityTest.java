@@ -75,6 +75,12 @@ public class BlogSetActivityTest {
 		assertEquals("Steel", text(s, R.id.user_category));
 
 		Robolectric.buildContentProvider(BlogWriteActivityTest.MediaStandIn.class).create("media");
+		// a picture from a provider that gives no cursor is left out
+		s.findViewById(R.id.user_icon).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/document/7")));
 		s.findViewById(R.id.user_icon).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

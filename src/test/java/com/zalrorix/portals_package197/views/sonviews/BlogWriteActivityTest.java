@@ -125,6 +125,11 @@ public class BlogWriteActivityTest {
 	public void photoFromTheCameraPostedWithTheText() throws Exception {
 		BlogWriteActivity w = open(writeMode1());
 		Robolectric.buildContentProvider(MediaStandIn.class).create("media");
+		// a picture from a provider that gives no cursor is left out
+		w.findViewById(R.id.photo).performClick();
+		shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/document/7")));
+		assertNotEquals(View.VISIBLE, w.findViewById(R.id.img_mblog).getVisibility());
 		w.findViewById(R.id.take_photo).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(w).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

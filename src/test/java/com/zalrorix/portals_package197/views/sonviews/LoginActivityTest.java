@@ -148,6 +148,7 @@ public class LoginActivityTest {
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 		type(d.findViewById(R.id.ok).getRootView(), fields, "abc123", "abc123");
 		d.findViewById(R.id.ok).performClick();
+		assertFalse(d.isShowing());
 		assertEquals("12114", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("moapp 1 abc123 : " + a.getString(R.string.appenterpriseId),
 				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,13 +14,17 @@ import com.zalrorix.portals_package197.R;
 import com.zalrorix.portals_package197.TestSupport;
 import com.zalrorix.portals_package197.constants.Constants;
 import com.zalrorix.portals_package197.entity.industrynews.InformationItem;
+import com.zalrorix.portals_package197.parse.comment.CommentParse;
 import com.zalrorix.portals_package197.parse.yellow1_7.EnterpriseIntro;
+
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAllCommentActivityTest {
@@ -49,6 +54,27 @@ public class MyAllCommentActivityTest {
 			}
 		}
 		throw new AssertionError(comment + " not listed");
+	}
+
+	@Test
+	public void theNextPageIsAskedOnce() {
+		TestSupport.startServer();
+		String url = RuntimeEnvironment.getApplication().getString(R.string.mainurl3);
+		for (int i = 1; i <= 21; i++) {
+			TestSupport.fetch(new CommentParse(Constants.companyId, "1", "n2", "Note " + i, "13800000019"), url);
+		}
+		Constants.isLogIn = true;
+		Constants.mobileNumber = "13800000019";
+		screen = Robolectric.buildActivity(MyAllCommentActivity.class, new Intent()).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		// the last row, drawn twice, asks for the next page once
+		list.getAdapter().getView(19, null, list);
+		list.getAdapter().getView(19, null, list);
+		waitFor(() -> list.getAdapter().getCount() >= 21);
+		LockSupport.parkNanos(500000000L);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21, list.getAdapter().getCount());
 	}
 
 	@Test
