@@ -268,7 +268,8 @@ public class ExhibitionActivity extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else {
 				View v = convertView;
-				if (v == null) {
+				// A recycled "no data" row has no title field and is replaced as well.
+				if (v == null || v.findViewById(R.id.extitle) == null) {
 					v = getLayoutInflater().inflate(R.layout.exhibition_list_item,
 							null);
 
@@ -282,8 +283,7 @@ public class ExhibitionActivity extends Activity {
 				}
 
 				TextView title = (TextView) v.findViewById(R.id.extitle);
-				// A recycled view may be the "no data" layout, which has no title field, so a
-				// fresh item layout is inflated in its place.
+				// A view without a title field was already replaced above.
 				if (title == null && v != null) {
 					v = getLayoutInflater().inflate(R.layout.exhibition_list_item, null);
 					title = (TextView) v.findViewById(R.id.extitle);

@@ -182,10 +182,11 @@ public class SearchActivity extends Activity {
 
 	/**
 	 * This sets the category label and the extra rows for a channel id. The VIP row is shown only
-	 * for "3" and the date row only for "4". "5" hides the category row too. Unknown ids change
-	 * nothing but the highlight.
+	 * for "3" and the date row only for "4". "5" hides the category row too, and every other id
+	 * shows it again. Unknown ids change nothing else but the highlight.
 	 */
 	private void switchChannelView(String channel) {
+		categoryFrame.setVisibility(View.VISIBLE);
 		if (channel.equals("1")) {
 			// ${string/newscategory}
 			categoryName.setText(getString(R.string.newscategory));
@@ -658,10 +659,10 @@ public class SearchActivity extends Activity {
 		dateView.addView(yearView);
 		Calendar calendar = Calendar.getInstance();
 		int nowYear = calendar.get(Calendar.YEAR);
-		// The year wheel covers 1970 to 2022, so item index = year - 1970; for example, 2015 is
-		// item 45.
+		// The year wheel covers 1970 to ten years from now, so item index = year - 1970; for
+		// example, 2015 is item 45.
 		final NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1970,
-				2022);
+				nowYear + 10);
 		yearView.setAdapter(yearAdapter);
 		// The wheel starts on today's date.
 		yearView.setCurrentItem(nowYear - 1970);
@@ -748,7 +749,7 @@ public class SearchActivity extends Activity {
 		} else if (channel.equals("3")) {
 			// ---商机发布
 			String isVip = checkBox.isChecked() ? "yes" : "no";
-			if (categoryId.equals("") && keyWord.equals("") && isVip.equals("")) {
+			if (categoryId.equals("") && keyWord.equals("") && isVip.equals("no")) {
 				Toast.makeText(this, getString(R.string.nosearch),
 						Toast.LENGTH_SHORT).show();
 			} else {

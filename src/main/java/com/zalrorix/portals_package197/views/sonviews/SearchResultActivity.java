@@ -332,6 +332,7 @@ public class SearchResultActivity extends Activity {
 						// URL is queued only once, whichever row asked first.
 						if (!listImageUrlCache.containsValue(picPath)) {
 							listImageUrlCache.put(position, picPath);
+							img.setImageResource(R.drawable.newsicon);
 							NewsImageBack netTask = new NewsImageBack(id, picPath, null, fm_industry);
 							netTasks.add(netTask);
 							// An AsyncTask can run only once. A pending connection is started. A
@@ -620,11 +621,12 @@ public class SearchResultActivity extends Activity {
 				}
 				productText.setText(prodName);
 				String companyName = mProduct.getProductList().get(position).getEnterpriseName();
-				// comp_name is set only when a name is present, so a recycled row can keep the
-				// text it had before.
+				// Without a name comp_name is emptied, so a recycled row keeps no earlier name.
 				if (companyName != null) {
 					TextView companyText = (TextView) convertView.findViewById(R.id.comp_name);
 					companyText.setText(companyName);
+				} else {
+					((TextView) convertView.findViewById(R.id.comp_name)).setText("");
 				}
 				if (position % 2 == 0) {
 					convertView.setBackgroundColor(getResources().getColor(R.color.list2));
@@ -691,6 +693,11 @@ public class SearchResultActivity extends Activity {
 	 * Every section pages in blocks of 20. For a section not listed here, baseParse stays null.
 	 */
 	private void netWork_More(String section, String pageNum) {
+		// 下一页正在加载时，最后一行再次绘制不重复请求
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		if (myProgressDialog == null) {
 			myProgressDialog = new MyProgressDialog(this, getString(R.string.loading));
 		}
@@ -716,6 +723,7 @@ public class SearchResultActivity extends Activity {
 		@Override
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
 			myProgressDialog.closeProgressDialog();
+			isLoading = false;
 			if (myBaseEntity != null) {
 				// The check order matters: a SubSectionListEntity is routed by whichever list is
 				// non-null, testing enterprises first, then exhibitions, then products.
@@ -741,6 +749,10 @@ public class SearchResultActivity extends Activity {
 
 	// 获取更多信息
 	private void netWork() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		if (myProgressDialog == null) {
 			myProgressDialog = new MyProgressDialog(this, getString(R.string.loading));
 		}
@@ -862,6 +874,10 @@ public class SearchResultActivity extends Activity {
 				// the adapter.
 				blogInfoList.addAll(mBlogsParseEntity.getBlogInfoList());
 				refreshBlogs();
+			} else if (isLoading) {
+				// 加载更多失败：页码退回，加载更多按钮可再次使用
+				pageNum--;
+				isLoading = false;
 			}
 
 			// The dialog is closed whether or not a result arrived.
@@ -895,7 +911,7 @@ public class SearchResultActivity extends Activity {
 		count = Integer.valueOf(mBlogsParseEntity.getCount());
 		if ((count - pageNum * 20) > 0)
 			mListView.addFooterView(loadMoreView);
-		// isLoading is cleared only here, so it is reset only after a non-null blog response.
+		// A failed blog page clears isLoading in backCircleSearch instead.
 		isLoading = false;
 		// If the list has no adapter yet, attach it; otherwise just refresh the existing one.
 		if (mListView.getAdapter() != null) {

@@ -379,7 +379,7 @@ public class YelloPageActivity extends Activity {
 	 */
 	private void showShareDialog()
 	{
-		// Assumes mEnterpriseIntro and its image URL are present; there is no null check here.
+		// Assumes mEnterpriseIntro is present. Without an image URL only the text is shared.
 		String sharecontent = getString(R.string.share1)+" "
 				+getString(R.string.app_name)+" "
 				+getString(R.string.share2)+" "
@@ -389,12 +389,15 @@ public class YelloPageActivity extends Activity {
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
 		String url = mEnterpriseIntro.getImgUrl();
-		// Takes the text after the last '/', or the whole URL if there is none. Example:
-		// "a/b/c.jpg" gives "c.jpg".
-		int index = url.lastIndexOf("/") + 1;
-		String fileName = url.substring(index);
-		it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:////sdcard//portals_package197//enterprise//"+fileName));
-		it.setType("image/*");
+		it.setType("text/plain");
+		if (url != null && !url.equals("")) {
+			// Takes the text after the last '/', or the whole URL if there is none. Example:
+			// "a/b/c.jpg" gives "c.jpg".
+			int index = url.lastIndexOf("/") + 1;
+			String fileName = url.substring(index);
+			it.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:////sdcard//portals_package197//enterprise//"+fileName));
+			it.setType("image/*");
+		}
 		startActivity(Intent.createChooser(it, getString(R.string.share_select)));
 	}
 	

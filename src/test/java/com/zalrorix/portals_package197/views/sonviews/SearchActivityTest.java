@@ -28,9 +28,14 @@ import com.zalrorix.portals_package197.parse.channel.ChannelParse;
 import com.zalrorix.portals_package197.parse.yellow1_2.Exhibition;
 import com.zalrorix.portals_package197.parse.yellow1_7.EnterpriseIntro;
 import com.zalrorix.portals_package197.parse.yellow1_8.Product;
+import com.zalrorix.portals_package197.utils.ZakiUtil;
 import com.zalrorix.portals_package197.views.wheelwidget.WheelView;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -123,6 +128,7 @@ public class SearchActivityTest {
 		// typed with a trailing space: every page is searched for "c"
 		SearchResultActivity r = search(a, "c ");
 		assertEquals("News 1", rows(r, R.id.newstext_title).get(0));
+		TestSupport.nextPageOnce((ListView) r.findViewById(R.id.list_view), 22);
 		scrollToEnd(r, 22);
 		assertEquals("News 22", rows(r, R.id.newstext_title).get(rows(r, R.id.newstext_title).size() - 1));
 		assertEquals("News 22", ((InformationItem) tap(r, 21).getSerializableExtra("news")).getTitle());
@@ -139,7 +145,8 @@ public class SearchActivityTest {
 		// more than a page of Machines, scrolled to its end
 		a.findViewById(R.id.category).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		scrollToEnd(search(a, "a"), 21);
+		r = search(a, "a");
+		TestSupport.nextPageOnce((ListView) r.findViewById(R.id.list_view), 21);
 	}
 
 	@Test
@@ -148,6 +155,7 @@ public class SearchActivityTest {
 		a.findViewById(R.id.vip).performClick();
 		SearchResultActivity r = search(a, "Copper");
 		assertEquals("Copper 1", rows(r, R.id.newstext_title).get(0));
+		TestSupport.nextPageOnce((ListView) r.findViewById(R.id.list_view), 21);
 		scrollToEnd(r, 21);
 		assertEquals("Copper 21", rows(r, R.id.newstext_title).get(rows(r, R.id.newstext_title).size() - 1));
 		assertEquals("Copper 21", ((OpportunityItem) tap(r, 20).getSerializableExtra("opportunity")).getContent());
@@ -157,6 +165,13 @@ public class SearchActivityTest {
 	public void exhibitionSearchBetweenTwoWheelDates() {
 		SearchActivity a = open("1");
 		channel(a, "4");
+		// the wheels open on today
+		a.findViewById(R.id.datefrom).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH),
+				((TextView) a.findViewById(R.id.datefrom)).getText().toString());
 		pickDate(a, R.id.datefrom, 2012, 7, 1);
 		pickDate(a, R.id.dateto, 2012, 10, 31);
 		assertEquals("2012-7-1", ((TextView) a.findViewById(R.id.datefrom)).getText().toString());
@@ -192,7 +207,8 @@ public class SearchActivityTest {
 		// more than a page of Beams, scrolled to its end
 		a.findViewById(R.id.category).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		scrollToEnd(search(a, "Tube"), 40);
+		r = search(a, "Tube");
+		TestSupport.nextPageOnce((ListView) r.findViewById(R.id.list_view), 40);
 	}
 
 	@Test
@@ -201,9 +217,38 @@ public class SearchActivityTest {
 		Constants.mobileNumber = "13800000001";
 		SearchActivity a = open("5");
 		assertEquals(View.GONE, a.findViewById(R.id.category_frame).getVisibility());
+		channel(a, "1");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.category_frame).getVisibility());
+		channel(a, "5");
 		SearchResultActivity r = search(a, "steel");
 		assertEquals(List.of("Buying steel plate", "Busy steel market"), rows(r, R.id.publish_content));
 		assertEquals("Busy steel market", ((BlogInfo) tap(r, 1).getSerializableExtra("BlogInfo")).getContent());
+	}
+
+	@Test
+	public void circleResultsPageOnAfterAFailedPage() {
+		for (int i = 1; i <= 21; i++) {
+			ZakiUtil.postHttpContent(Constants.SERVER_IP_BLOGSEND, new ArrayList<String>(Arrays.asList("email", "content_body")),
+					new ArrayList<String>(Arrays.asList("13800000019", "zinc " + i)));
+		}
+		Constants.isLogIn = true;
+		Constants.mobileNumber = "13800000019";
+		SearchResultActivity r = search(open("5"), "zinc");
+		ListView list = (ListView) r.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter().getCount() == 21);
+		View more = list.getAdapter().getView(20, null, list).findViewById(R.id.loadMoreButton);
+		// no network: every connection goes to a closed port
+		ProxySelector all = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
+		try {
+			more.performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(all);
+		}
+		more.performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(21, list.getAdapter().getCount());
 	}
 
 	@Test

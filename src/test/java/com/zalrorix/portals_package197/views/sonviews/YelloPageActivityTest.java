@@ -3,6 +3,7 @@ package com.zalrorix.portals_package197.views.sonviews;
 import static com.zalrorix.portals_package197.TestSupport.scrollToEnd;
 import static com.zalrorix.portals_package197.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,8 @@ public class YelloPageActivityTest {
 		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Pipe Co"));
+		// Pipe Co has no picture: the text alone
+		assertEquals("text/plain", send.getType());
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
