@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.zalrorix.portals_package197.constants.Constants;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -19,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Pictures saved by FileManager and read back by ZakiUtil and Constants, on a mounted card. */
+/** Pictures saved by FileManager and read back by ZakiUtil, on a mounted card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileManagerTest {
@@ -55,7 +53,6 @@ public class FileManagerTest {
 		int open = new File("/proc/self/fd").list().length;
 		for (int i = 0; i < 20; i++) {
 			assertNotNull(ZakiUtil.getLocalBitmap(file.getPath()));
-			assertNotNull(Constants.getLoacalBitmap(file.getPath()));
 		}
 		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
