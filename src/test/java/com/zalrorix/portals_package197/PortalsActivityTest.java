@@ -33,8 +33,6 @@ import com.zalrorix.portals_package197.views.sonviews.SearchActivity;
 import com.zalrorix.portals_package197.views.sonviews.SubProductCategory;
 import com.zalrorix.portals_package197.views.sonviews.YelloPageActivity;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -329,15 +327,10 @@ public class PortalsActivityTest {
 		// what the channel request hands back when the portal has no channels
 		a.netTaskResultInterface(new ChannelList());
 		failureDialogCloses();
-		// no network: every connection goes to a closed port
-		ProxySelector all = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
-		try {
+		TestSupport.offline(() -> {
 			a = Robolectric.buildActivity(PortalsActivity.class).setup().get();
 			until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		} finally {
-			ProxySelector.setDefault(all);
-		}
+		});
 		failureDialogCloses();
 	}
 }

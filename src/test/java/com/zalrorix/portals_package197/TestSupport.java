@@ -18,6 +18,8 @@ import com.zalrorix.portals_package197.parse.blog.BlogListParse;
 import com.zalrorix.portals_package197.parse.blog.BlogsParseEntity;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +69,17 @@ public final class TestSupport {
 		LockSupport.parkNanos(500000000L);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(countAfter, list.getAdapter().getCount());
+	}
+
+	/** Runs the step as on a phone with no network: every connection goes to a closed port. */
+	public static void offline(Runnable step) {
+		ProxySelector all = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
+		try {
+			step.run();
+		} finally {
+			ProxySelector.setDefault(all);
+		}
 	}
 
 	/** The stand-in's address; the string resources mainurl3 etc. are SERVER + "/portal" and so on. */

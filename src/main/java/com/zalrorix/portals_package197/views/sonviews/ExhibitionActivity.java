@@ -268,25 +268,25 @@ public class ExhibitionActivity extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else {
 				View v = convertView;
-				// A recycled "no data" row has no title field and is replaced as well.
-				if (v == null || v.findViewById(R.id.extitle) == null) {
+				if (v == null) {
 					v = getLayoutInflater().inflate(R.layout.exhibition_list_item,
 							null);
 
 				}
+
+				TextView title = (TextView) v.findViewById(R.id.extitle);
+				// A recycled view may be the "no data" layout, which has no title field, so a
+				// fresh item layout is inflated in its place.
+				if (title == null && v != null) {
+					v = getLayoutInflater().inflate(R.layout.exhibition_list_item, null);
+					title = (TextView) v.findViewById(R.id.extitle);
+				}
 				// Even positions use list2 and odd positions use list1, giving alternating row
-				// colours.
+				// colours. They are set on the view that is returned.
 				if (position % 2 == 0) {
 					v.setBackgroundColor(getResources().getColor(R.color.list2));
 				} else {
 					v.setBackgroundColor(getResources().getColor(R.color.list1));
-				}
-
-				TextView title = (TextView) v.findViewById(R.id.extitle);
-				// A view without a title field was already replaced above.
-				if (title == null && v != null) {
-					v = getLayoutInflater().inflate(R.layout.exhibition_list_item, null);
-					title = (TextView) v.findViewById(R.id.extitle);
 				}
 				title.setText(mExhibitionList.get(position).getTitle());
 

@@ -31,8 +31,6 @@ import com.zalrorix.portals_package197.parse.yellow1_8.Product;
 import com.zalrorix.portals_package197.utils.ZakiUtil;
 import com.zalrorix.portals_package197.views.wheelwidget.WheelView;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -237,15 +235,10 @@ public class SearchActivityTest {
 		ListView list = (ListView) r.findViewById(R.id.list_view);
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		View more = list.getAdapter().getView(20, null, list).findViewById(R.id.loadMoreButton);
-		// no network: every connection goes to a closed port
-		ProxySelector all = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
-		try {
+		TestSupport.offline(() -> {
 			more.performClick();
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			ProxySelector.setDefault(all);
-		}
+		});
 		more.performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(21, list.getAdapter().getCount());
