@@ -92,7 +92,7 @@ public class BlogHomeListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -100,7 +100,7 @@ public class BlogHomeListAdapter extends BaseAdapter {
         // branch below leaves untouched keep their layout defaults. Reusing convertView would need
         // every branch to reset them.
         convertView = this.activity.getLayoutInflater().inflate(R.layout.blog_home_list_item, null);
-        BlogInfo mBlogInfo = (BlogInfo) this.blogInfoList.get(position);
+        BlogInfo mBlogInfo = this.blogInfoList.get(position);
         ImageView userIcon = (ImageView) convertView.findViewById(R.id.user_icon);
         String headIconUrl = mBlogInfo.getUserPic();
         // getUserPic must not be null; an empty value means no avatar and shows the default icon.
@@ -129,9 +129,9 @@ public class BlogHomeListAdapter extends BaseAdapter {
         } else {
             userIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.user_icon));
         }
-        ((TextView) convertView.findViewById(R.id.user_name)).setText(((BlogInfo) this.blogInfoList.get(position)).getNickName());
+        ((TextView) convertView.findViewById(R.id.user_name)).setText(this.blogInfoList.get(position).getNickName());
         ImageView userLevel = (ImageView) convertView.findViewById(R.id.user_level);
-        String vipString = ((BlogInfo) this.blogInfoList.get(position)).getVip_level();
+        String vipString = this.blogInfoList.get(position).getVip_level();
         // getVip_level must not be null; any value other than "person" or "enter" leaves the level
         // icon as laid out.
         if (vipString.equals("person")) {
@@ -139,8 +139,8 @@ public class BlogHomeListAdapter extends BaseAdapter {
         } else if (vipString.equals("enter")) {
             userLevel.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.v_blue));
         }
-        ((TextView) convertView.findViewById(R.id.publish_date)).setText(((BlogInfo) this.blogInfoList.get(position)).getPublishDate());
-        ((TextView) convertView.findViewById(R.id.publish_content)).setText(((BlogInfo) this.blogInfoList.get(position)).getContent());
+        ((TextView) convertView.findViewById(R.id.publish_date)).setText(this.blogInfoList.get(position).getPublishDate());
+        ((TextView) convertView.findViewById(R.id.publish_content)).setText(this.blogInfoList.get(position).getContent());
         ImageView publishImg = (ImageView) convertView.findViewById(R.id.publish_img);
         String publishImgUrl = mBlogInfo.getUrl();
         if (publishImgUrl == null || publishImgUrl.equals("")) {
@@ -173,9 +173,9 @@ public class BlogHomeListAdapter extends BaseAdapter {
         TextView referOtherBlog = (TextView) convertView.findViewById(R.id.refer_other_blog);
         // Both refer fields must be non-null; the ID is trimmed so a blank ID counts as no quoted
         // post.
-        String referUserName = ((BlogInfo) this.blogInfoList.get(position)).getReferNickName().trim();
-        String referUserContentID = ((BlogInfo) this.blogInfoList.get(position)).getReferContentID().trim();
-        String referContent = ((BlogInfo) this.blogInfoList.get(position)).getReferContent();
+        String referUserName = this.blogInfoList.get(position).getReferNickName().trim();
+        String referUserContentID = this.blogInfoList.get(position).getReferContentID().trim();
+        String referContent = this.blogInfoList.get(position).getReferContent();
         LinearLayout refer_frame = (LinearLayout) convertView.findViewById(R.id.refer_frame);
         // Without a quoted post the whole quote frame is hidden.
         if (referUserContentID.equals("")) {
@@ -221,16 +221,16 @@ public class BlogHomeListAdapter extends BaseAdapter {
                 }
             }
         }
-        ((TextView) convertView.findViewById(R.id.publish_from)).setText(this.activity.getString(R.string.from) + ((BlogInfo) this.blogInfoList.get(position)).getPublishType());
+        ((TextView) convertView.findViewById(R.id.publish_from)).setText(this.activity.getString(R.string.from) + this.blogInfoList.get(position).getPublishType());
         TextView referTimes = (TextView) convertView.findViewById(R.id.refer_times);
-        String rft = ((BlogInfo) this.blogInfoList.get(position)).getReferTimes();
+        String rft = this.blogInfoList.get(position).getReferTimes();
         // Empty counts display as "0"; a null count throws here.
         if (rft.equals("")) {
             rft = "0";
         }
         referTimes.setText(this.activity.getString(R.string.referstr) + rft);
         TextView replyTimes = (TextView) convertView.findViewById(R.id.reply_times);
-        String rt = ((BlogInfo) this.blogInfoList.get(position)).getReplyTimes();
+        String rt = this.blogInfoList.get(position).getReplyTimes();
         if (rt.equals("")) {
             rt = "0";
         }

@@ -54,7 +54,7 @@ public class BlogReplyListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.activity.getLayoutInflater().inflate(R.layout.blog_desc_reply_list_item, null);
         }
-        BlogInfo mBlogInfo = (BlogInfo) this.blogInfoList.get(position);
+        BlogInfo mBlogInfo = this.blogInfoList.get(position);
         TextView userName = (TextView) convertView.findViewById(R.id.user_name);
         userName.setText(mBlogInfo.getNickName());
         TextView replyDate = (TextView) convertView.findViewById(R.id.reply_date);

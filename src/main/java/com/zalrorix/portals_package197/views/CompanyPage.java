@@ -338,7 +338,7 @@ public class CompanyPage extends BaseView {
 				content_tv
 						.setText(enterpriseList.get(position).getIntro());
 				// 颜色
-				if ((float) position % 2 == 0) {
+				if (position % 2 == 0) {
 					view.setBackgroundColor(activity.getResources().getColor(
 							R.color.list2));
 				} else {

@@ -137,7 +137,7 @@ public class IndustryNews extends BaseView implements
 			// The first load inflates the layout and builds the category bar; later loads keep it
 			// and only restyle the selected category.
 			if (mainView == null) {
-				mainView = (LinearLayout) activity.getLayoutInflater().inflate(
+				mainView = activity.getLayoutInflater().inflate(
 						R.layout.news, null);
 
 				listImgCache = new HashMap<String, SoftReference<Bitmap>>();

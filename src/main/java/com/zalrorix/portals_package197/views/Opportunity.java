@@ -29,7 +29,6 @@ import com.zalrorix.portals_package197.entity.opportunity.OpportunityItem;
 import com.zalrorix.portals_package197.parse.opportunity.OpportunityParse;
 import com.zalrorix.portals_package197.views.sonviews.OppertunityDetail;
 
-import java.io.Serializable;
 import java.util.Vector;
 
 /**
@@ -91,7 +90,7 @@ public class Opportunity extends BaseView{
 			mOppotunity = mOpportunity;
 			this.oppListItems = this.mOppotunity.getmOpportunityList();
 			if(this.mainView == null){
-				this.mainView = (LinearLayout)activity.getLayoutInflater().inflate(R.layout.opportunity, null); 
+				this.mainView = activity.getLayoutInflater().inflate(R.layout.opportunity, null); 
 				((ImageView)mainView.findViewById(R.id.channel_rightbutton)).setVisibility(View.INVISIBLE);
 				loadNewsSection();  
 				
@@ -187,7 +186,7 @@ public class Opportunity extends BaseView{
 				// The no-data placeholder and the load-more row open nothing.
 				if(position < oppListItems.size()) {
 					Intent intent = new Intent(activity,OppertunityDetail.class);
-					intent.putExtra("opportunity", (Serializable)oppListItems.get(position));
+					intent.putExtra("opportunity", oppListItems.get(position));
 					activity.startActivity(intent);
 				}
 				

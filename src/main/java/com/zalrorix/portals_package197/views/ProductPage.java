@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zalrorix.portals_package197.PortalsActivity;
 import com.zalrorix.portals_package197.R;
-import com.zalrorix.portals_package197.parse.prod_category.ProCategory;
 import com.zalrorix.portals_package197.parse.prod_category.ProductCateEntity;
 import com.zalrorix.portals_package197.views.sonviews.ProductListActivity;
 import com.zalrorix.portals_package197.views.sonviews.SubProductCategory;
@@ -98,20 +97,20 @@ public class ProductPage extends BaseView
 				long id) {
 			if(mProductCate!=null && mProductCate.getProCategoryList()!=null &&
 					mProductCate.getProCategoryList().size()>0){
-				String section = ((ProCategory)mProductCate.getProCategoryList().get(position)).getSubSection();
+				String section = mProductCate.getProCategoryList().get(position).getSubSection();
 				String cateName = "";
 				String cateId = "";
 				if(section.equals("yes")){
-					cateId = ((ProCategory)mProductCate.getProCategoryList().get(position)).getCategoryId();
-					cateName = ((ProCategory)mProductCate.getProCategoryList().get(position)).getCategoryName();
+					cateId = mProductCate.getProCategoryList().get(position).getCategoryId();
+					cateName = mProductCate.getProCategoryList().get(position).getCategoryName();
 					Intent it = new Intent(activity,SubProductCategory.class);
 					it.putExtra("categoryName", cateName);
 					it.putExtra("categoryId", cateId);
 					activity.startActivity(it);
 				}else if(section.equals("no")){
-					cateName = ((ProCategory)mProductCate.getProCategoryList().get(position)).getCategoryName();
+					cateName = mProductCate.getProCategoryList().get(position).getCategoryName();
 					Intent it = new Intent(activity,ProductListActivity.class);
-					it.putExtra("categoryId", ((ProCategory)mProductCate.getProCategoryList().get(position)).getCategoryId());
+					it.putExtra("categoryId", mProductCate.getProCategoryList().get(position).getCategoryId());
 					it.putExtra("categoryName", cateName);
 					activity.startActivity(it);
 				}
@@ -153,7 +152,7 @@ public class ProductPage extends BaseView
 				}
 				// A null entry or name leaves the recycled row's previous text in place.
 				if(mProductCate.getProCategoryList().get(position) != null){
-					String name = ((ProCategory)mProductCate.getProCategoryList().get(position)).getCategoryName();
+					String name = mProductCate.getProCategoryList().get(position).getCategoryName();
 					if(name != null){
 						((TextView)convertView.findViewById(R.id.text)).setText(name);
 					}

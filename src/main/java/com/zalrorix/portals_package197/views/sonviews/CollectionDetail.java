@@ -199,7 +199,7 @@ public class CollectionDetail extends Activity {
 	private void initMainView() {
 		((TextView) findViewById(R.id.coll_id)).setVisibility(View.VISIBLE);
 		LinearLayout mainView = (LinearLayout) findViewById(R.id.mainView);
-		view = (View) getLayoutInflater()
+		view = getLayoutInflater()
 				.inflate(R.layout.collection, null);
 		view.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -266,7 +266,7 @@ public class CollectionDetail extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(CollectionDetail.this, NewsDetail.class);
 				if(news_list != null){
-					intent.putExtra("news", (InformationItem) news_list.get(position));
+					intent.putExtra("news", news_list.get(position));
 				}
 				startActivity(intent);
 			}
@@ -275,7 +275,7 @@ public class CollectionDetail extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String message = ((InformationItem)news_list.get(position)).getTitle();
+				String message = news_list.get(position).getTitle();
 				// "1" selects the news branch in showDeleteDialog. Each loader passes its own id
 				// from "1" to "4", and these ids must stay in step with that method.
 				showDeleteDialog("1",message,position);
@@ -316,7 +316,7 @@ public class CollectionDetail extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String message = ((EnterpriseIntro)enterprise_list.get(position)).getEnterpriseName();
+				String message = enterprise_list.get(position).getEnterpriseName();
 				showDeleteDialog("2",message,position);
 				return true;
 			}
@@ -352,7 +352,7 @@ public class CollectionDetail extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String message = ((OpportunityItem)Opportunity_list.get(position)).getContent();
+				String message = Opportunity_list.get(position).getContent();
 				showDeleteDialog("3",message,position);
 				return true;
 			}
@@ -377,7 +377,7 @@ public class CollectionDetail extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(CollectionDetail.this, ExhibitionDetail.class);
 				if(exhibition_list != null){
-					intent.putExtra("mExhibition", (Exhibition)exhibition_list.get(position));
+					intent.putExtra("mExhibition", exhibition_list.get(position));
 				}
 				startActivity(intent);
 			}
@@ -386,7 +386,7 @@ public class CollectionDetail extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String message = ((Exhibition)exhibition_list.get(position)).getTitle();
+				String message = exhibition_list.get(position).getTitle();
 				showDeleteDialog("4",message,position);
 				return true;
 			}
@@ -446,10 +446,10 @@ public class CollectionDetail extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (TextView) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.array_textview, null);
 			}
-			((TextView)convertView).setText(((InformationItem)news_list.get(position)).getTitle());
+			((TextView)convertView).setText(news_list.get(position).getTitle());
 			// Even and odd rows get different backgrounds so that neighbouring rows stand apart.
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(getResources().getColor(R.color.list2));
@@ -482,10 +482,10 @@ public class CollectionDetail extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (TextView) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.array_textview, null);
 			}
-			((TextView)convertView).setText(((EnterpriseIntro)enterprise_list.get(position)).getEnterpriseName());
+			((TextView)convertView).setText(enterprise_list.get(position).getEnterpriseName());
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(0xfff0f0f0);
 			} else {
@@ -516,10 +516,10 @@ public class CollectionDetail extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (TextView) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.array_textview, null);
 			}
-			((TextView)convertView).setText(((OpportunityItem)Opportunity_list.get(position)).getContent());
+			((TextView)convertView).setText(Opportunity_list.get(position).getContent());
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(0xfff0f0f0);
 			} else {
@@ -551,10 +551,10 @@ public class CollectionDetail extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (TextView) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.array_textview, null);
 			}
-			((TextView)convertView).setText(((Exhibition)exhibition_list.get(position)).getTitle());
+			((TextView)convertView).setText(exhibition_list.get(position).getTitle());
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(0xfff0f0f0);
 			} else {

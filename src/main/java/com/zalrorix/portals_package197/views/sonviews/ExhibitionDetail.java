@@ -179,7 +179,7 @@ public class ExhibitionDetail extends BaseActivity {
 	};
 	public View initShare(){
 		if(share == null){
-			share = (View) this.findViewById(R.id.share);
+			share = this.findViewById(R.id.share);
 		}
 		
 		return share;
@@ -188,7 +188,7 @@ public class ExhibitionDetail extends BaseActivity {
 	private View collectionView;
 	public View initCollection(){
 		if(collectionView == null){
-			collectionView = (View)this.findViewById(R.id.collection);
+			collectionView = this.findViewById(R.id.collection);
 		}
 		
 		return collectionView;

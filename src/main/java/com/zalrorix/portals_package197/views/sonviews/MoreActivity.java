@@ -204,7 +204,7 @@ public class MoreActivity extends BaseActivity {
 	 */
 	private void detactionUpdate(String currentVersion, String appId) {
 
-		AutoUpdateParse mBaseParse = new AutoUpdateParse(currentVersion + "",
+		AutoUpdateParse mBaseParse = new AutoUpdateParse(currentVersion,
 				appId, Constants.companyId, getString(R.string.packstr));
 		AutoUpdateTask task = new AutoUpdateTask(back, mBaseParse, this, true);
 		myProgressDialog.showProgressDialog(task);

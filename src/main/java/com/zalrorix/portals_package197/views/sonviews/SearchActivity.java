@@ -24,7 +24,6 @@ import com.zalrorix.framework.net.NetTask;
 import com.zalrorix.framework.net.NetTaskResultInterface;
 import com.zalrorix.portals_package197.R;
 import com.zalrorix.portals_package197.constants.Constants;
-import com.zalrorix.portals_package197.entity.channel.Channel;
 import com.zalrorix.portals_package197.entity.channel.ChannelList;
 import com.zalrorix.portals_package197.entity.industrynews.IndustryNews;
 import com.zalrorix.portals_package197.entity.opportunity.Opportunity;
@@ -32,7 +31,6 @@ import com.zalrorix.portals_package197.parse.blog.BlogListParse;
 import com.zalrorix.portals_package197.parse.blog.BlogsParseEntity;
 import com.zalrorix.portals_package197.parse.industrynews.IndustryNewsParse;
 import com.zalrorix.portals_package197.parse.opportunity.OpportunityParse;
-import com.zalrorix.portals_package197.parse.search2_2.Category;
 import com.zalrorix.portals_package197.parse.search2_2.Search2_2_Parser;
 import com.zalrorix.portals_package197.parse.search2_2.Search_Section_Entity;
 import com.zalrorix.portals_package197.parse.search2_2.Section;
@@ -473,15 +471,15 @@ public class SearchActivity extends Activity {
 				// changeSectionState compare with `channel`.
 				TextView textView = (TextView) getLayoutInflater().inflate(
 						R.layout.buttontext, null);
-				textView.setText(((Channel) mChannelList.getChannelVec().get(i))
+				textView.setText(mChannelList.getChannelVec().get(i)
 						.getSectionName());
-				textView.setTag(((Channel) mChannelList.getChannelVec().get(i))
+				textView.setTag(mChannelList.getChannelVec().get(i)
 						.getSectionId());
-				Debug.out(((Channel) mChannelList.getChannelVec().get(i)).getSectionName()
+				Debug.out(mChannelList.getChannelVec().get(i).getSectionName()
 						+ ":"
-						+ ((Channel) mChannelList.getChannelVec().get(i)).getSectionId());
+						+ mChannelList.getChannelVec().get(i).getSectionId());
 				textView.setOnClickListener(clickItem);
-				if (channel.equals(((Channel) mChannelList.getChannelVec().get(i))
+				if (channel.equals(mChannelList.getChannelVec().get(i)
 						.getSectionId())) {
 					textView.setTextColor(Color.WHITE);
 					textView.setBackgroundResource(R.drawable.buttonbg);
@@ -572,7 +570,7 @@ public class SearchActivity extends Activity {
 				String[] newsArray = new String[newsCateList.getCategoryList()
 						.size()];
 				for (int i = 0; i < newsCateList.getCategoryList().size(); i++) {
-					newsArray[i] = ((Category) newsCateList.getCategoryList().get(i))
+					newsArray[i] = newsCateList.getCategoryList().get(i)
 							.getCategoryName();
 				}
 				showCategoryDialog(newsArray);
@@ -581,7 +579,7 @@ public class SearchActivity extends Activity {
 			if (yellowCateList != null && yellowCateList.getCategoryList().size() > 0) {
 				String[] yellowArray = new String[yellowCateList.getCategoryList().size()];
 				for (int i = 0; i < yellowCateList.getCategoryList().size(); i++) {
-					yellowArray[i] = ((Category) yellowCateList.getCategoryList().get(i))
+					yellowArray[i] = yellowCateList.getCategoryList().get(i)
 							.getCategoryName();
 				}
 				showCategoryDialog(yellowArray);
@@ -590,7 +588,7 @@ public class SearchActivity extends Activity {
 			if (oppCateList != null && oppCateList.getCategoryList().size() > 0) {
 				String[] oppArray = new String[oppCateList.getCategoryList().size()];
 				for (int i = 0; i < oppCateList.getCategoryList().size(); i++) {
-					oppArray[i] = ((Category) oppCateList.getCategoryList().get(i))
+					oppArray[i] = oppCateList.getCategoryList().get(i)
 							.getCategoryName();
 				}
 				showCategoryDialog(oppArray);
@@ -601,8 +599,8 @@ public class SearchActivity extends Activity {
 				String[] exhibitionArray = new String[exhibitionCateList
 						.getCategoryList().size()];
 				for (int i = 0; i < exhibitionCateList.getCategoryList().size(); i++) {
-					exhibitionArray[i] = ((Category) exhibitionCateList.getCategoryList()
-							.get(i)).getCategoryName();
+					exhibitionArray[i] = exhibitionCateList.getCategoryList()
+							.get(i).getCategoryName();
 				}
 				showCategoryDialog(exhibitionArray);
 			}
@@ -612,7 +610,7 @@ public class SearchActivity extends Activity {
 				String[] productArray = new String[productCateList
 						.getCategoryList().size()];
 				for (int i = 0; i < productCateList.getCategoryList().size(); i++) {
-					productArray[i] = ((Category) productCateList.getCategoryList().get(i))
+					productArray[i] = productCateList.getCategoryList().get(i)
 							.getCategoryName();
 				}
 				showCategoryDialog(productArray);
@@ -814,9 +812,9 @@ public class SearchActivity extends Activity {
 			if (channel.equals("1")) {
 				int len = newsCateList.getCategoryList().size();
 				for (int i = 0; i < len; i++) {
-					if (((Category) newsCateList.getCategoryList().get(i)).getCategoryName()
+					if (newsCateList.getCategoryList().get(i).getCategoryName()
 							.equals(categoryName)) {
-						categoryId = ((Category) newsCateList.getCategoryList().get(i))
+						categoryId = newsCateList.getCategoryList().get(i)
 								.getCategoryId();
 						break;
 					}
@@ -824,9 +822,9 @@ public class SearchActivity extends Activity {
 			} else if (channel.equals("2")) {
 				int len = yellowCateList.getCategoryList().size();
 				for (int i = 0; i < len; i++) {
-					if (((Category) yellowCateList.getCategoryList().get(i)).getCategoryName()
+					if (yellowCateList.getCategoryList().get(i).getCategoryName()
 							.equals(categoryName)) {
-						categoryId = ((Category) yellowCateList.getCategoryList().get(i))
+						categoryId = yellowCateList.getCategoryList().get(i)
 								.getCategoryId();
 						break;
 					}
@@ -834,9 +832,9 @@ public class SearchActivity extends Activity {
 			} else if (channel.equals("3")) {
 				int len = oppCateList.getCategoryList().size();
 				for (int i = 0; i < len; i++) {
-					if (((Category) oppCateList.getCategoryList().get(i)).getCategoryName()
+					if (oppCateList.getCategoryList().get(i).getCategoryName()
 							.equals(categoryName)) {
-						categoryId = ((Category) oppCateList.getCategoryList().get(i))
+						categoryId = oppCateList.getCategoryList().get(i)
 								.getCategoryId();
 						break;
 					}
@@ -844,9 +842,9 @@ public class SearchActivity extends Activity {
 			} else if (channel.equals("4")) {
 				int len = exhibitionCateList.getCategoryList().size();
 				for (int i = 0; i < len; i++) {
-					if (((Category) exhibitionCateList.getCategoryList().get(i))
+					if (exhibitionCateList.getCategoryList().get(i)
 							.getCategoryName().equals(categoryName)) {
-						categoryId = ((Category) exhibitionCateList.getCategoryList().get(i))
+						categoryId = exhibitionCateList.getCategoryList().get(i)
 								.getCategoryId();
 						break;
 					}
@@ -854,9 +852,9 @@ public class SearchActivity extends Activity {
 			} else if (channel.equals("2.1")) {
 				int len = productCateList.getCategoryList().size();
 				for (int i = 0; i < len; i++) {
-					if (((Category) productCateList.getCategoryList().get(i))
+					if (productCateList.getCategoryList().get(i)
 							.getCategoryName().equals(categoryName)) {
-						categoryId = ((Category) productCateList.getCategoryList().get(i))
+						categoryId = productCateList.getCategoryList().get(i)
 								.getCategoryId();
 						break;
 					}
@@ -879,9 +877,9 @@ public class SearchActivity extends Activity {
 		if (channel.equals("1")) {
 			int len = newsCateList.getCategoryList().size();
 			for (int i = 0; i < len; i++) {
-				if (((Category) newsCateList.getCategoryList().get(i)).getCategoryId()
+				if (newsCateList.getCategoryList().get(i).getCategoryId()
 						.equals(categoryId)) {
-					categoryName = ((Category) newsCateList.getCategoryList().get(i))
+					categoryName = newsCateList.getCategoryList().get(i)
 							.getCategoryName();
 					break;
 				}
@@ -889,9 +887,9 @@ public class SearchActivity extends Activity {
 		} else if (channel.equals("2")) {
 			int len = yellowCateList.getCategoryList().size();
 			for (int i = 0; i < len; i++) {
-				if (((Category) yellowCateList.getCategoryList().get(i)).getCategoryId()
+				if (yellowCateList.getCategoryList().get(i).getCategoryId()
 						.equals(categoryId)) {
-					categoryName = ((Category) yellowCateList.getCategoryList().get(i))
+					categoryName = yellowCateList.getCategoryList().get(i)
 							.getCategoryName();
 					break;
 				}
@@ -899,9 +897,9 @@ public class SearchActivity extends Activity {
 		} else if (channel.equals("3")) {
 			int len = oppCateList.getCategoryList().size();
 			for (int i = 0; i < len; i++) {
-				if (((Category) oppCateList.getCategoryList().get(i)).getCategoryId()
+				if (oppCateList.getCategoryList().get(i).getCategoryId()
 						.equals(categoryId)) {
-					categoryName = ((Category) oppCateList.getCategoryList().get(i))
+					categoryName = oppCateList.getCategoryList().get(i)
 							.getCategoryName();
 					break;
 				}
@@ -909,9 +907,9 @@ public class SearchActivity extends Activity {
 		} else if (channel.equals("4")) {
 			int len = exhibitionCateList.getCategoryList().size();
 			for (int i = 0; i < len; i++) {
-				if (((Category) exhibitionCateList.getCategoryList().get(i)).getCategoryId()
+				if (exhibitionCateList.getCategoryList().get(i).getCategoryId()
 						.equals(categoryId)) {
-					categoryName = ((Category) exhibitionCateList.getCategoryList().get(i))
+					categoryName = exhibitionCateList.getCategoryList().get(i)
 							.getCategoryName();
 					break;
 				}
@@ -919,9 +917,9 @@ public class SearchActivity extends Activity {
 		} else if (channel.equals("2.1")) {
 			int len = productCateList.getCategoryList().size();
 			for (int i = 0; i < len; i++) {
-				if (((Category) productCateList.getCategoryList().get(i)).getCategoryId()
+				if (productCateList.getCategoryList().get(i).getCategoryId()
 						.equals(categoryId)) {
-					categoryName = ((Category) productCateList.getCategoryList().get(i))
+					categoryName = productCateList.getCategoryList().get(i)
 							.getCategoryName();
 					break;
 				}

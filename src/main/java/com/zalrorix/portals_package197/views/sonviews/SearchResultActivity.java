@@ -51,7 +51,6 @@ import com.zalrorix.portals_package197.parse.yellow1_8.Product;
 import com.zalrorix.portals_package197.utils.FileManager;
 
 import java.io.File;
-import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +158,7 @@ public class SearchResultActivity extends Activity {
 							// empty list.
 							if (mOpportunity.getmOpportunityList().size() > 0) {
 								Intent intent = new Intent(SearchResultActivity.this, OppertunityDetail.class);
-								intent.putExtra("opportunity", (Serializable) mOpportunity.getmOpportunityList().get(position));
+								intent.putExtra("opportunity", mOpportunity.getmOpportunityList().get(position));
 								startActivity(intent);
 							}
 						}
@@ -248,7 +247,7 @@ public class SearchResultActivity extends Activity {
 								long id) {
 							Intent it = new Intent(SearchResultActivity.this,BlogDescActivity.class);
 							// No empty check is made here: each tap indexes blogInfoList directly.
-							it.putExtra("BlogInfo", (Serializable) blogInfoList.get(index));	
+							it.putExtra("BlogInfo", blogInfoList.get(index));	
 							startActivity(it);	
 						}
 					});
@@ -264,7 +263,7 @@ public class SearchResultActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 			if (mNews.getInfo_list().size() > 0) {
 				Intent intent = new Intent(SearchResultActivity.this, NewsDetail.class);
-				intent.putExtra("news", (Serializable) mNews.getInfo_list().get(position));
+				intent.putExtra("news", mNews.getInfo_list().get(position));
 				startActivity(intent);
 			}
 		}
@@ -316,13 +315,13 @@ public class SearchResultActivity extends Activity {
 				ImageView img = (ImageView) convertView.findViewById(R.id.newstext_img);
 				TextView title = (TextView) convertView.findViewById(R.id.newstext_title);
 				TextView content = (TextView) convertView.findViewById(R.id.newstext_content);
-				final InformationItem newsListItem = (InformationItem) mNews.getInfo_list().get(position);
+				final InformationItem newsListItem = mNews.getInfo_list().get(position);
 				if (position % 2 == 0) {
 					convertView.setBackgroundColor(getResources().getColor(R.color.list2));
 				} else {
 					convertView.setBackgroundColor(getResources().getColor(R.color.list1));
 				}
-				String picPath = ((InformationItem) mNews.getInfo_list().get(position)).getImg_url();
+				String picPath = mNews.getInfo_list().get(position).getImg_url();
 				if (!picPath.trim().equals("")) {
 					final String id = fm_industry.getFileName(picPath);
 					String path = fm_industry.getDirPath() + "/" + id;
@@ -468,9 +467,7 @@ public class SearchResultActivity extends Activity {
 				}
 				TextView content = (TextView) convertView.findViewById(R.id.content);
 				content.setText(mEnterprise.getEnterpriseList().get(position).getIntro());
-				// The int is promoted to float for the comparison, so this is the same as checking
-				// for zero: even rows use list2 and odd rows use list1.
-				if (position % 2 == 0.0F) {
+				if (position % 2 == 0) {
 					convertView.setBackgroundColor(getResources().getColor(R.color.list2));
 				} else {
 					convertView.setBackgroundColor(getResources().getColor(R.color.list1));
@@ -516,7 +513,7 @@ public class SearchResultActivity extends Activity {
 				ImageView vip = (ImageView) convertView.findViewById(R.id.vip);
 				TextView company = (TextView) convertView.findViewById(R.id.newstext_title);
 				TextView content = (TextView) convertView.findViewById(R.id.newstext_content);
-				final OpportunityItem newsListItem = (OpportunityItem) mOpportunity.getmOpportunityList().get(position);
+				final OpportunityItem newsListItem = mOpportunity.getmOpportunityList().get(position);
 				convertView.setTag(newsListItem.getContent_url());
 				if (position % 2 == 0) {
 					convertView.setBackgroundColor(getResources().getColor(R.color.list2));
@@ -703,7 +700,7 @@ public class SearchResultActivity extends Activity {
 		}
 		AbstractBaseParser baseParse = null;
 		if (section.equals("1")) {
-			baseParse = new IndustryNewsParse(Constants.companyId, "1", "20", categoryID, pageNum + "", keyWord, "", "");
+			baseParse = new IndustryNewsParse(Constants.companyId, "1", "20", categoryID, pageNum, keyWord, "", "");
 		} else if (section.equals("2")) {
 			baseParse = new YellowParse1_4("2", pageNum, "20", keyWord, categoryID, "", "", "");
 		} else if (section.equals("3")) {
