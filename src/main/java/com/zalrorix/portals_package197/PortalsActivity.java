@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,7 +196,7 @@ public class PortalsActivity extends BaseActivity implements
 					}
 				}
 
-			} else if (tag.equals(String.valueOf("5"))) {
+			} else if (tag.equals(String.valueOf(AppState_Circle))) {
 				/**
 				 * 点击圈子功能按钮 判断是否登陆，未登陆跳转到登陆界面
 				 */
@@ -311,16 +312,16 @@ public class PortalsActivity extends BaseActivity implements
 			public void onClick(View v) {
 				adLayout.setVisibility(View.GONE);
 				switch (AppState) {
-				case 1:
+				case AppState_News:
 					Constants.isShowAD_News = false;
 					break;
-				case 2:
+				case AppState_Yellowpage:
 					Constants.isShowAD_Yellowpage = false;
 					break;
-				case 3:
+				case AppState_Opportunity:
 					Constants.isShowAD_Opportunity = false;
 					break;
-				case 5:
+				case AppState_Circle:
 					Constants.isShowAD_Circle = false;
 					break;
 
@@ -331,7 +332,7 @@ public class PortalsActivity extends BaseActivity implements
 		});
 		// The banner is created only on API level 7 and above. Otherwise adv stays null, which is
 		// why onDestroy checks it.
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			advertiseBanner();
 		} else {
 			adLayout.setVisibility(View.GONE);
@@ -342,17 +343,17 @@ public class PortalsActivity extends BaseActivity implements
 	private void isShowAd() {
 		boolean isShow = false;
 		switch (AppState) {
-		case 1:
+		case AppState_News:
 
 			isShow = Constants.isShowAD_News;
 			break;
-		case 2:
+		case AppState_Yellowpage:
 			isShow = Constants.isShowAD_Yellowpage;
 			break;
-		case 3:
+		case AppState_Opportunity:
 			isShow = Constants.isShowAD_Opportunity;
 			break;
-		case 5:
+		case AppState_Circle:
 			isShow = Constants.isShowAD_Circle;
 			break;
 
@@ -376,7 +377,7 @@ public class PortalsActivity extends BaseActivity implements
 		// Returning to the Circle tab while logged out opens the login screen once and counts that
 		// in times. If the user comes back still logged out, times is above zero, so the view
 		// falls back to News instead of reopening login. Any other state resets the count.
-		if (AppState == 5 && Constants.isLogIn == false) {
+		if (AppState == AppState_Circle && Constants.isLogIn == false) {
 			if (times > 0) {
 				if (changeAppState2(AppState_News, AppState)) {
 					if (mViewNews != null) {
@@ -651,7 +652,7 @@ public class PortalsActivity extends BaseActivity implements
 		}
 		// The More tab is always appended last. setOnClickListener replaces the tab listener that
 		// addTabText installed, so it opens MoreActivity instead of switching state.
-		TabView_more = addTabText("6", "更多内容");
+		TabView_more = addTabText(String.valueOf(AppState_More), "更多内容");
 		TabView_more.setOnClickListener(clickMore);
 		mTabView.addView(TabView_more);
 
@@ -804,36 +805,36 @@ public class PortalsActivity extends BaseActivity implements
 		// restyled as the old tab.
 		if (oldState != -1 && oldState <= 5) {
 			((Button) mTabView.findViewWithTag(String.valueOf(oldState)))
-					.setBackgroundColor(0);
+					.setBackgroundColor(Color.TRANSPARENT);
 
 			((Button) mTabView.findViewWithTag(String.valueOf(oldState)))
 					.setTextColor(this.getResources().getColor(
 							R.color.btncolor));
 
-			if (oldState == 1) {
+			if (oldState == AppState_News) {
 				((Button) mTabView.findViewWithTag(String.valueOf(oldState)))
 						.setCompoundDrawablesWithIntrinsicBounds(
 								null,
 								getResources().getDrawable(R.drawable.icon_news),
 								null, null);
-			} else if (oldState == 2) {
+			} else if (oldState == AppState_Yellowpage) {
 
 				((Button) mTabView.findViewWithTag(String.valueOf(oldState)))
 						.setCompoundDrawablesWithIntrinsicBounds(null,
 								getResources().getDrawable(
 										R.drawable.icon_yellow), null, null);
-			} else if (oldState == 3) {
+			} else if (oldState == AppState_Opportunity) {
 				((Button) mTabView.findViewWithTag(String.valueOf(oldState)))
 						.setCompoundDrawablesWithIntrinsicBounds(null,
 								getResources().getDrawable(R.drawable.icon_opp),
 								null, null);
 
-			} else if (oldState == 6) {
+			} else if (oldState == AppState_More) {
 				((Button) mTabView.findViewWithTag(String.valueOf(oldState)))
 						.setCompoundDrawablesWithIntrinsicBounds(null,
 								getResources().getDrawable(R.drawable.icon_more),
 								null, null);
-			} else if (oldState == 5) {
+			} else if (oldState == AppState_Circle) {
 				((Button) mTabView.findViewWithTag(String.valueOf(oldState)))
 						.setCompoundDrawablesWithIntrinsicBounds(
 								null,
@@ -844,7 +845,7 @@ public class PortalsActivity extends BaseActivity implements
 		}
 		// A newState of -1 falls back to News (1).
 		if (newState == -1) {
-			newState = 1;
+			newState = AppState_News;
 		}
 		AppState = newState;
 
@@ -853,13 +854,13 @@ public class PortalsActivity extends BaseActivity implements
 		((Button) mTabView.findViewWithTag(String.valueOf(newState)))
 				.setTextColor(this.getResources().getColor(R.color.white));
 
-		if (newState == 1) {
+		if (newState == AppState_News) {
 			((Button) mTabView.findViewWithTag(String.valueOf(newState)))
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							getResources().getDrawable(R.drawable.icon_news_ed),
 							null, null);
-		} else if (newState == 2) {
+		} else if (newState == AppState_Yellowpage) {
 
 			((Button) mTabView.findViewWithTag(String.valueOf(newState)))
 					.setCompoundDrawablesWithIntrinsicBounds(
@@ -867,20 +868,20 @@ public class PortalsActivity extends BaseActivity implements
 							getResources()
 									.getDrawable(R.drawable.icon_yellow_ed),
 							null, null);
-		} else if (newState == 3) {
+		} else if (newState == AppState_Opportunity) {
 			((Button) mTabView.findViewWithTag(String.valueOf(newState)))
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							getResources().getDrawable(R.drawable.icon_opp_ed),
 							null, null);
 
-		} else if (newState == 6) {
+		} else if (newState == AppState_More) {
 			((Button) mTabView.findViewWithTag(String.valueOf(newState)))
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							getResources().getDrawable(R.drawable.icon_more_ed),
 							null, null);
-		} else if (newState == 5) {
+		} else if (newState == AppState_Circle) {
 			((Button) mTabView.findViewWithTag(String.valueOf(newState)))
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,

@@ -2,7 +2,9 @@ package com.zalrorix.portals_package197.adpater;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -144,8 +146,7 @@ public class BlogHomeListAdapter extends BaseAdapter {
         ImageView publishImg = (ImageView) convertView.findViewById(R.id.publish_img);
         String publishImgUrl = mBlogInfo.getUrl();
         if (publishImgUrl == null || publishImgUrl.equals("")) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            publishImg.setVisibility(8);
+            publishImg.setVisibility(View.GONE);
         } else {
             // The attachment path is flattened into a file name, e.g. "/ab/c.jpg" becomes
             // "_ab_c.jpg"; this name is also the picUrlCache key.
@@ -158,16 +159,16 @@ public class BlogHomeListAdapter extends BaseAdapter {
                 } else {
                     publishImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_img));
                 }
-                publishImg.setVisibility(0);
+                publishImg.setVisibility(View.VISIBLE);
             } else if (this.picUrlCache.indexOf(publishImgUrl) < 0) {
                 this.picUrlCache.add(publishImgUrl);
                 // The download URL appends the unflattened path to SERVER_IP_BLOGATTACH, e.g.
                 // ".../attachments/ab/c.jpg".
                 executeTask(new NewsImageBack(publishImgUrl, Constants.SERVER_IP_BLOGATTACH + mBlogInfo.getUrl(), null, this.blogHomeImgFM));
-                publishImg.setVisibility(0);
+                publishImg.setVisibility(View.VISIBLE);
             } else {
                 publishImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_img));
-                publishImg.setVisibility(0);
+                publishImg.setVisibility(View.VISIBLE);
             }
         }
         TextView referOtherBlog = (TextView) convertView.findViewById(R.id.refer_other_blog);
@@ -179,21 +180,20 @@ public class BlogHomeListAdapter extends BaseAdapter {
         LinearLayout refer_frame = (LinearLayout) convertView.findViewById(R.id.refer_frame);
         // Without a quoted post the whole quote frame is hidden.
         if (referUserContentID.equals("")) {
-            refer_frame.setVisibility(8);
+            refer_frame.setVisibility(View.GONE);
         } else {
-            refer_frame.setVisibility(0);
+            refer_frame.setVisibility(View.VISIBLE);
             referUserName = "@" + referUserName + ":";
             String content = referUserName + referContent;
-            referOtherBlog.setVisibility(0);
+            referOtherBlog.setVisibility(View.VISIBLE);
             SpannableString ss = new SpannableString(content);
-            // Colors "@name:" in Color.BLUE; 33 is SPAN_EXCLUSIVE_EXCLUSIVE. E.g. name "abc" gives
-            // "@abc:", covering characters 0 to 5.
-            ss.setSpan(new ForegroundColorSpan(-16776961), 0, referUserName.length(), 33);
+            // Colors "@name:" in blue. E.g. name "abc" gives "@abc:", covering characters 0 to 5.
+            ss.setSpan(new ForegroundColorSpan(Color.BLUE), 0, referUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             referOtherBlog.setText(ss);
             ImageView refer_img = (ImageView) convertView.findViewById(R.id.refer_publish_img);
             String referImgUrl = mBlogInfo.getReferUrl();
             if (referImgUrl == null || referImgUrl.equals("")) {
-                refer_img.setVisibility(8);
+                refer_img.setVisibility(View.GONE);
             } else {
                 // The quoted image file is named by getFileName, but its picUrlCache key is the
                 // slash-flattened path and its URL is the unflattened path under
@@ -209,14 +209,14 @@ public class BlogHomeListAdapter extends BaseAdapter {
                     } else {
                         refer_img.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_img));
                     }
-                    refer_img.setVisibility(0);
+                    refer_img.setVisibility(View.VISIBLE);
                 } else {
                     Bitmap bitmap = Constants.getLoacalBitmap(path2);
                     // If the file does not decode, the image keeps its layout visibility and
                     // nothing is queued.
                     if (bitmap != null) {
                         refer_img.setImageBitmap(bitmap);
-                        refer_img.setVisibility(0);
+                        refer_img.setVisibility(View.VISIBLE);
                     }
                 }
             }

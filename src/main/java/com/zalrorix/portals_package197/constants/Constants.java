@@ -82,12 +82,12 @@ public class Constants {
     /**
      * Decodes the bytes as UTF-8 and matches the whole text exactly, so a code with surrounding
      * whitespace or text is not recognised. A null array throws. PARSEREXCEPTION ("16") is not in
-     * the set and gives false; the literal "13" is IOEXCEPTION.
+     * the set and gives false.
      */
     public static boolean isException(byte[] e) {
         try {
             String strError = new String(e, "UTF-8");
-            if (strError.equals("13") || strError.equals(MALFORMEDURLEXCEPTION) || strError.equals(PROTOCOLEXCEPTION) || strError.equals(UNSUPPORTEDENCODINGEXCEPTION) || strError.equals(UNKNOWNHOSTEXCEPTION) || strError.equals(OTHEREXCEPTION) || strError.equals(EXCEPTION)) {
+            if (strError.equals(IOEXCEPTION) || strError.equals(MALFORMEDURLEXCEPTION) || strError.equals(PROTOCOLEXCEPTION) || strError.equals(UNSUPPORTEDENCODINGEXCEPTION) || strError.equals(UNKNOWNHOSTEXCEPTION) || strError.equals(OTHEREXCEPTION) || strError.equals(EXCEPTION)) {
                 return true;
             }
             return false;
@@ -101,7 +101,7 @@ public class Constants {
      * Same code set as the byte form; a null string throws.
      */
     public static boolean isException(String strError) {
-        if (strError.equals("13") || strError.equals(MALFORMEDURLEXCEPTION) || strError.equals(PROTOCOLEXCEPTION) || strError.equals(UNSUPPORTEDENCODINGEXCEPTION) || strError.equals(UNKNOWNHOSTEXCEPTION) || strError.equals(OTHEREXCEPTION) || strError.equals(EXCEPTION)) {
+        if (strError.equals(IOEXCEPTION) || strError.equals(MALFORMEDURLEXCEPTION) || strError.equals(PROTOCOLEXCEPTION) || strError.equals(UNSUPPORTEDENCODINGEXCEPTION) || strError.equals(UNKNOWNHOSTEXCEPTION) || strError.equals(OTHEREXCEPTION) || strError.equals(EXCEPTION)) {
             return true;
         }
         return false;

@@ -223,8 +223,7 @@ public class BaseActivity extends Activity {
 	}
 
 	private void showDialog(String message) {
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(this, message, 0).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void sendBroadCast() {

@@ -1,6 +1,7 @@
 package com.zalrorix.portals_package197.views;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,11 +104,11 @@ public class CompanyPage extends BaseView {
 			if (tv.getTag().equals(selectedIndex)
 					|| (i == 0 && selectedIndex.equals(0))) {
 				index = i;
-				tv.setTextColor(0xffffffff);
+				tv.setTextColor(Color.WHITE);
 				tv.setBackgroundResource(R.drawable.buttonbg);
 			} else {
-				tv.setTextColor(0xff000000);
-				tv.setBackgroundColor(0);
+				tv.setTextColor(Color.BLACK);
+				tv.setBackgroundColor(Color.TRANSPARENT);
 
 				tv.setBackgroundDrawable(null);
 			}
@@ -180,7 +181,7 @@ public class CompanyPage extends BaseView {
 				textView.setOnClickListener(clickItem);
 				// The tab whose category id equals defaultIndex starts highlighted and sets index.
 				if (defaultIndex.equals(ycList.get(i).getCategoryId())) {
-					textView.setTextColor(0xffffffff);
+					textView.setTextColor(Color.WHITE);
 					index = i;
 					textView.setBackgroundResource(R.drawable.buttonbg);
 

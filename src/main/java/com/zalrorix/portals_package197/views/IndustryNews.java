@@ -396,7 +396,7 @@ public class IndustryNews extends BaseView implements
 				tv.setBackgroundResource(R.drawable.buttonbg);
 			} else {
 				tv.setTextColor(Color.BLACK);
-				tv.setBackgroundColor(0);
+				tv.setBackgroundColor(Color.TRANSPARENT);
 				tv.setBackgroundDrawable(null);
 			}
 		}

@@ -3,8 +3,10 @@ package com.zalrorix.portals_package197.views.sonviews;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Xml;
@@ -111,7 +113,7 @@ public class BlogDescActivity extends Activity {
 		} else {
 			String referName = "@" + blogInfo.getReferNickName().trim() + ":";
 			SpannableString ss = new SpannableString(referName + blogInfo.getReferContent());
-			ss.setSpan(new ForegroundColorSpan(0xff0000ff), 0, referName.length(), 33);
+			ss.setSpan(new ForegroundColorSpan(Color.BLUE), 0, referName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			((TextView) header.findViewById(R.id.refer_other_blog)).setText(ss);
 		}
 		showImages();

@@ -64,7 +64,7 @@ public class ExhibitionActivity extends Activity {
 				finish();
 			}
 		});
-		this.netWork1_2(Constants.companyId, "4", ""); // 首次访问1.2接口
+		this.netWork1_2(Constants.companyId, Constants.ExhibitionSection, ""); // 首次访问1.2接口
 	}
 
 	private void initData(YellowPageListEntity entity) {
@@ -229,7 +229,7 @@ public class ExhibitionActivity extends Activity {
 				// pageNum must hold a number whenever the flag contains "down", or parseInt
 				// throws. Example: pageNum "2" requests page "3".
 				int pageInt = Integer.parseInt(pageNum) + 1;
-				netWork1_3More(Constants.companyId, "4", selectedIndex
+				netWork1_3More(Constants.companyId, Constants.ExhibitionSection, selectedIndex
 						.toString(), pageInt + "", "");
 			}
 		}

@@ -417,7 +417,7 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 							String contentString = edit.getText().toString();
 							String id = mNews.getId();
 							if (contentString.trim().equals("")) {
-								Toast.makeText(OppertunityDetail.this, R.string.nocomment, 0).show();
+								Toast.makeText(OppertunityDetail.this, R.string.nocomment, Toast.LENGTH_SHORT).show();
 							} else {
 								netWork(OppertunityDetail.this, new CommentParse(Constants.companyId,"3",id, contentString, Constants.mobileNumber), true);
 							}
