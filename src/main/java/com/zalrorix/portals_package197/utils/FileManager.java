@@ -47,9 +47,8 @@ public class FileManager{
 	 * @param filename
 	 */
 	public File loadFileFromSDcard(String filename) {
-		File file = new File(Environment.getExternalStorageDirectory() + File.separator + mDirName + File.separator
+		return new File(Environment.getExternalStorageDirectory() + File.separator + mDirName + File.separator
 				+ filename);
-		return file;
 	}
 
 	public void SaveFile(String filename, Bitmap bitmap) {

@@ -154,9 +154,7 @@ public class BaseActivity extends Activity {
 		SharedPreferences preferences = getSharedPreferences(REMEMBERNAME,
 				MODE_PRIVATE);
 
-		boolean isChecked = preferences.getBoolean("isChecked", false);
-
-		return isChecked;
+		return preferences.getBoolean("isChecked", false);
 
 	}
 
@@ -165,18 +163,14 @@ public class BaseActivity extends Activity {
 		SharedPreferences preferences = getSharedPreferences(REMEMBERNAME,
 				MODE_PRIVATE);
 
-		String number = preferences.getString("logintel", "");
-
-		return number;
+		return preferences.getString("logintel", "");
 	}
 
 	private String getTelNumPass() throws Exception {
 		SharedPreferences preferences = getSharedPreferences(REMEMBERNAME,
 				MODE_PRIVATE);
 
-		String number = preferences.getString("loginpwd", "");
-
-		return number;
+		return preferences.getString("loginpwd", "");
 
 	}
 

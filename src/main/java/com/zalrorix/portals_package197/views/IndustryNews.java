@@ -422,8 +422,7 @@ public class IndustryNews extends BaseView implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = NewsSectionVec.get(position);
-			return t;
+			return NewsSectionVec.get(position);
 		}
 	}
 

@@ -263,8 +263,7 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 				String msg1 = msg[1];
 				String[] head = msg1.split("=");
 				String name1 = head[1];
-				String n = msg1.subSequence(msg1.indexOf("g")+1, msg1.indexOf("?"))+"";
-				String name2 = String.valueOf(n);
+				String name2 = msg1.subSequence(msg1.indexOf("g")+1, msg1.indexOf("?"))+"";
 				result = name1+name2;
 			} catch (Exception e) {
 			}
