@@ -109,8 +109,8 @@ public class BlogHomeListAdapter extends BaseAdapter {
         if (!headIconUrl.equals("")) {
             // The avatar file is named by getFileName, while post images use a slash-to-underscore
             // name.
-            String headIconDir = this.blogHomeImgFM.getFileName(headIconUrl);
-            String path = this.blogHomeImgFM.getDirPath() + "/" + headIconDir;
+            String headIconName = this.blogHomeImgFM.getFileName(headIconUrl);
+            String path = this.blogHomeImgFM.getDirPath() + "/" + headIconName;
             File file = new File(path);
             if (file.exists()) {
                 Bitmap bitmap = Constants.getLoacalBitmap(path);
@@ -120,11 +120,11 @@ public class BlogHomeListAdapter extends BaseAdapter {
                     // An undecodable file is downloaded again once; picUrlCache keeps later
                     // redraws from queuing it again. The icon keeps its layout default meanwhile.
                     this.picUrlCache.add(headIconUrl);
-                    executeTask(new NewsImageBack(headIconDir, headIconUrl, null, this.blogHomeImgFM));
+                    executeTask(new NewsImageBack(headIconName, headIconUrl, null, this.blogHomeImgFM));
                 }
             } else if (this.picUrlCache.indexOf(headIconUrl) < 0) {
                 this.picUrlCache.add(headIconUrl);
-                executeTask(new NewsImageBack(headIconDir, headIconUrl, null, this.blogHomeImgFM));
+                executeTask(new NewsImageBack(headIconName, headIconUrl, null, this.blogHomeImgFM));
             } else {
                 userIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.user_icon));
             }
@@ -199,19 +199,19 @@ public class BlogHomeListAdapter extends BaseAdapter {
                 // slash-flattened path and its URL is the unflattened path under
                 // SERVER_IP_BLOGATTACH.
                 String referImgName = this.blogHomeImgFM.getFileName(referImgUrl);
-                String path2 = this.blogHomeImgFM.getDirPath() + "/" + referImgName;
+                String referImgPath = this.blogHomeImgFM.getDirPath() + "/" + referImgName;
                 referImgUrl = referImgUrl.replace("/", "_");
-                String picPath2 = Constants.SERVER_IP_BLOGATTACH + mBlogInfo.getReferUrl();
-                if (!new File(path2).exists()) {
+                String referImgDownloadUrl = Constants.SERVER_IP_BLOGATTACH + mBlogInfo.getReferUrl();
+                if (!new File(referImgPath).exists()) {
                     if (this.picUrlCache.indexOf(referImgUrl) < 0) {
                         this.picUrlCache.add(referImgUrl);
-                        executeTask(new NewsImageBack(referImgName, picPath2, null, this.blogHomeImgFM));
+                        executeTask(new NewsImageBack(referImgName, referImgDownloadUrl, null, this.blogHomeImgFM));
                     } else {
                         refer_img.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.publish_img));
                     }
                     refer_img.setVisibility(View.VISIBLE);
                 } else {
-                    Bitmap bitmap = Constants.getLoacalBitmap(path2);
+                    Bitmap bitmap = Constants.getLoacalBitmap(referImgPath);
                     // If the file does not decode, the image keeps its layout visibility and
                     // nothing is queued.
                     if (bitmap != null) {

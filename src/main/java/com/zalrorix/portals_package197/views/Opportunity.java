@@ -352,7 +352,7 @@ public class Opportunity extends BaseView{
 	/**
 	 * The order matches the tab ids 0, 1 and 2, so the chosen index is sent as the category id.
 	 */
-	private String[] countriesStr = {"全部","供应", "求购"};  
+	private String[] categoriesStr = {"全部","供应", "求购"};  
 	private DialogInterface.OnClickListener clickSearch=new DialogInterface.OnClickListener() {  
 		
 	    @Override 
@@ -379,9 +379,9 @@ public class Opportunity extends BaseView{
 	private void showCategoryDialog() {
 	    new AlertDialog.Builder(activity)
 	        .setTitle(R.string.catebtn)
-	        .setItems(countriesStr, new DialogInterface.OnClickListener() {
+	        .setItems(categoriesStr, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int whichButton) {
-	                mSpinner.setText(countriesStr[whichButton]);
+	                mSpinner.setText(categoriesStr[whichButton]);
 	                spinnertext = whichButton;
 	            }
 	        })

@@ -144,13 +144,13 @@ public class AboutActivity extends Activity {
 
 	private void setTextView(String left, String right) {
 		// Inflated without a parent and attached to frame_text below, once per pair in list order.
-		View companyNameFrame = getLayoutInflater().inflate(
+		View itemFrame = getLayoutInflater().inflate(
 				R.layout.about_item, null);
 
-		TextView leftView = (TextView) companyNameFrame.findViewById(R.id.left);
+		TextView leftView = (TextView) itemFrame.findViewById(R.id.left);
 		leftView.setText(left + " : ");
 
-		TextView rightView = (TextView) companyNameFrame
+		TextView rightView = (TextView) itemFrame
 				.findViewById(R.id.right);
 		rightView.setText(right);
 
@@ -160,7 +160,7 @@ public class AboutActivity extends Activity {
 		// does nothing when tapped.
 		rightView.setTag(left);
 
-		frame_text.addView(companyNameFrame);
+		frame_text.addView(itemFrame);
 	}
 
 	private void startIE(String url) {

@@ -369,7 +369,7 @@ public class ExhibitionActivity extends Activity {
 		if (myBaseEntity instanceof SubSectionListEntity) {
 			SubSectionListEntity subSection = (SubSectionListEntity) myBaseEntity;
 			// A category switch replaces the list and paging state. Paging through
-			// handleMoreEnterList appends to the current list instead.
+			// handleMoreExhibitionList appends to the current list instead.
 			this.mExhibitionList = subSection.getExhibitionList();
 			this.pageFlag = subSection.getPageFlag();
 			this.pageNum = subSection.getPageNum();
@@ -385,23 +385,23 @@ public class ExhibitionActivity extends Activity {
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
 			myProgressDialog.closeProgressDialog();
 			if (myBaseEntity != null && myBaseEntity instanceof SubSectionListEntity) {
-				SubSectionListEntity enterLishEntity = (SubSectionListEntity) myBaseEntity;
-				handleMoreEnterList(enterLishEntity);
+				SubSectionListEntity exhibitionListEntity = (SubSectionListEntity) myBaseEntity;
+				handleMoreExhibitionList(exhibitionListEntity);
 			}
 
 		}
 	};
 
 	// 翻页加载更多数据成功,进行界面的数据添加和变。
-	private void handleMoreEnterList(SubSectionListEntity entity) {
+	private void handleMoreExhibitionList(SubSectionListEntity entity) {
 		this.pageFlag = entity.getPageFlag();
 		this.pageNum = entity.getPageNum();
-		List<Exhibition> newEnterList = entity.getExhibitionList();
-		int size = newEnterList.size();
+		List<Exhibition> newExhibitionList = entity.getExhibitionList();
+		int size = newExhibitionList.size();
 		for (int i = 0; i < size; i++) {
 			// New rows are appended to the list the adapter already reads, so one
 			// notifyDataSetChanged() shows them.
-			mExhibitionList.add(newEnterList.get(i));
+			mExhibitionList.add(newExhibitionList.get(i));
 		}
 		mListAdatper.notifyDataSetChanged();
 	}

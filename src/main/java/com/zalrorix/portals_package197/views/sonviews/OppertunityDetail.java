@@ -63,7 +63,7 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 	private WebView mWebview;
 	private boolean isFullScreen;
 	private int btnSelect = 0;
-	OpportunityItem mNews;
+	OpportunityItem mOpportunity;
 	DbProvider<OpportunityItem> db;
 	private Handler mHandler = new Handler();
 	private ImageView imgview ;
@@ -93,15 +93,15 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.son_view);
 		initMainView();
-		mNews = (OpportunityItem) getIntent().getSerializableExtra("opportunity");
+		mOpportunity = (OpportunityItem) getIntent().getSerializableExtra("opportunity");
 			if (db == null) {
 				db = new DbProvider<OpportunityItem>(OppertunityDetail.this,OpportunityItem.class);
 			}
 			initCollectionBtn();
 			initShareBtn();
 			initWebContent();
-		if (mNews!= null&& "comment".equals(mNews.getCollectionState())) {
-			mWebview.loadUrl(mNews.getComment_url());// 显示评论
+		if (mOpportunity!= null&& "comment".equals(mOpportunity.getCollectionState())) {
+			mWebview.loadUrl(mOpportunity.getComment_url());// 显示评论
 			btnComment.setVisibility(View.INVISIBLE);
 			btnSelect =1;
 		}
@@ -118,7 +118,7 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 
 		@Override
 		public void onClick(View v) {
-			WeiBoDialog(mNews);
+			WeiBoDialog(mOpportunity);
 		}
 	};
 
@@ -189,13 +189,13 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 					});
 				}
 		}, showImg);
-		if (mNews != null){
-			String tempUrl = mNews.getContent_url();
+		if (mOpportunity != null){
+			String tempUrl = mOpportunity.getContent_url();
 			String contentUrl;
 			if(tempUrl.contains("content://")){
 				contentUrl = tempUrl;
 			}else{
-				contentUrl = mNews.getContent_url() + "&from=android&fontsize="
+				contentUrl = mOpportunity.getContent_url() + "&from=android&fontsize="
 						+ Constants.textSize + "&p="
 						+ (Constants.isTurn ? "y" : "n") + "&username="+Constants.mobileNumber;
 			}
@@ -315,16 +315,16 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 				@Override
 				public void onClick(View v) {
 					if (btnSelect==1) { //新闻资讯详情
-						String tempUrl = mNews.getContent_url();
+						String tempUrl = mOpportunity.getContent_url();
 						String str_url ;
 						if(tempUrl.contains("content://")){
 							str_url = tempUrl;
 						}else{
-							str_url = mNews.getContent_url() + "&from=android&fontsize="
+							str_url = mOpportunity.getContent_url() + "&from=android&fontsize="
 									+ Constants.textSize + "&p="
 									+ (Constants.isTurn ? "y" : "n") + "&username="+Constants.mobileNumber;
 						}
-						if (mNews != null) {
+						if (mOpportunity != null) {
 							mWebview.loadUrl(str_url);
 							btnComment.setVisibility(View.VISIBLE);
 							btnSelect = 0;
@@ -350,13 +350,13 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 			btnComment.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (btnSelect==0 && mNews != null) {
-						String tempUrl = mNews.getComment_url();
+					if (btnSelect==0 && mOpportunity != null) {
+						String tempUrl = mOpportunity.getComment_url();
 						String str_comment ;
 						if(tempUrl.contains("content://")){
 							str_comment = tempUrl;
 						}else{
-							str_comment = mNews.getComment_url() + "&from=android&fontsize="
+							str_comment = mOpportunity.getComment_url() + "&from=android&fontsize="
 									+ Constants.textSize + "&p="
 									+ (Constants.isTurn ? "y" : "n") + "&username="+Constants.mobileNumber;
 						}
@@ -414,7 +414,7 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 						edit.clearFocus();
 						if (Constants.isLogIn&&!Constants.mobileNumber.equals("")) {
 							String contentString = edit.getText().toString();
-							String id = mNews.getId();
+							String id = mOpportunity.getId();
 							if (contentString.trim().equals("")) {
 								Toast.makeText(OppertunityDetail.this, R.string.nocomment, Toast.LENGTH_SHORT).show();
 							} else {
@@ -446,16 +446,16 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 			collection.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mNews != null) {
-						int i = db.findAllByExample(mNews).size();
+					if (mOpportunity != null) {
+						int i = db.findAllByExample(mOpportunity).size();
 						if (i == 0) {
 							if (btnSelect==0) {
-								mNews.setCollectionState("news");
+								mOpportunity.setCollectionState("news");
 							}else {
-								mNews.setCollectionState("comment");
+								mOpportunity.setCollectionState("comment");
 							}
-							mNews.collectionData = new Date().toString();
-							db.store(mNews);
+							mOpportunity.collectionData = new Date().toString();
+							db.store(mOpportunity);
 							Toast.makeText(OppertunityDetail.this,R.string.collection_success,5000).show();
 						}else {
 							Toast.makeText(OppertunityDetail.this,R.string.collection_successed,5000).show();
@@ -498,13 +498,13 @@ public class OppertunityDetail extends BaseActivity implements NetTaskResultInte
 				String mes = ((Comment2)myBaseEntity).getMsg();
 				if ("yes".equals(resrut)) {
 					Toast.makeText(OppertunityDetail.this, R.string.send_comment_success, 5000).show();
-					if (mNews!= null) {
-						String tempUrl = mNews.getComment_url();
+					if (mOpportunity!= null) {
+						String tempUrl = mOpportunity.getComment_url();
 						String str_comment ;
 						if(tempUrl.contains("content://")){
 							str_comment = tempUrl;
 						}else{
-							str_comment = mNews.getComment_url() + "&from=android&fontsize="
+							str_comment = mOpportunity.getComment_url() + "&from=android&fontsize="
 									+ Constants.textSize + "&p="
 									+ (Constants.isTurn ? "y" : "n") + "&username="+Constants.mobileNumber;
 						}

@@ -307,7 +307,7 @@ public class SearchResultActivity extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else if (position == getCount() - 1 && ("down".equals(mNews.getPage_flag()) || "up/down".equals(mNews.getPage_flag()))) {
 				convertView = getLayoutInflater().inflate(R.layout.loadmore, null);
-				netWork_More("1", StringToInt(mNews.getPage_num()));
+				netWork_More("1", nextPageNum(mNews.getPage_num()));
 			} else {
 				if (convertView == null || convertView.findViewById(R.id.newstext_img) == null) {
 					convertView = getLayoutInflater().inflate(R.layout.news_item, null);
@@ -445,7 +445,7 @@ public class SearchResultActivity extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else if (position == getCount() - 1 && mEnterprise.getPageFlag().indexOf("down") != -1) {
 				convertView = getLayoutInflater().inflate(R.layout.loadmore, null);
-				netWork_More("2", StringToInt(mEnterprise.getPageNum()));
+				netWork_More("2", nextPageNum(mEnterprise.getPageNum()));
 			} else {
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(R.layout.yellowpage_listitem, null);
@@ -603,7 +603,7 @@ public class SearchResultActivity extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.nodata, null);
 			} else if (position == getCount() - 1 && mProduct.getPageFlag().indexOf("down") != -1) {
 				convertView = getLayoutInflater().inflate(R.layout.loadmore, null);
-				netWork_More("2.1", StringToInt(mProduct.getPageNum()));
+				netWork_More("2.1", nextPageNum(mProduct.getPageNum()));
 			} else {
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(R.layout.prod_list_item, null);
@@ -805,9 +805,9 @@ public class SearchResultActivity extends Activity {
 	private void handleMoreExhibtionList(SubSectionListEntity entity) {
 		mExhibition.setPageFlag(entity.getPageFlag());
 		mExhibition.setPageNum(entity.getPageNum());
-		List<Exhibition> newEnterList = entity.getExhibitionList();
-		for (int i = 0; i < newEnterList.size(); i++) {
-			mExhibition.getExhibitionList().add(newEnterList.get(i));
+		List<Exhibition> newExhibitionList = entity.getExhibitionList();
+		for (int i = 0; i < newExhibitionList.size(); i++) {
+			mExhibition.getExhibitionList().add(newExhibitionList.get(i));
 		}
 		mExhibitionAdapter.notifyDataSetChanged();
 	}
@@ -826,7 +826,7 @@ public class SearchResultActivity extends Activity {
 	 * Returns the next page number as a string. For example, "3" gives "4", and null or an
 	 * unparseable value gives "1".
 	 */
-	private String StringToInt(String pageNum) {
+	private String nextPageNum(String pageNum) {
 		int page = 1;
 		try {
 			page = Integer.parseInt(pageNum) + 1;
@@ -848,7 +848,7 @@ public class SearchResultActivity extends Activity {
 			// example, first visible 15 plus 5 visible gives 20, which equals a count of 20.
 			if (lastItem == mExhibitionAdapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (mExhibition.getPageFlag().indexOf("down") != -1) {
-					netWork_More("4", StringToInt(mExhibition.getPageNum()));
+					netWork_More("4", nextPageNum(mExhibition.getPageNum()));
 				}
 			}
 		}
