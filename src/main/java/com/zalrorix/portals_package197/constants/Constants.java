@@ -14,8 +14,8 @@ public class Constants {
     /**
      * Byte forms of the codes "10" and "11".
      */
-    public static final Byte[] BYTE_MALFORMEDURLEXCEPTION = new Byte[]{Byte.valueOf((byte) 10)};
-    public static final Byte[] BYTE_PROTOCOLEXCEPTION = new Byte[]{Byte.valueOf((byte) 11)};
+    public static final Byte[] BYTE_MALFORMEDURLEXCEPTION = new Byte[]{(byte) 10};
+    public static final Byte[] BYTE_PROTOCOLEXCEPTION = new Byte[]{(byte) 11};
     /**
      * Error codes that isException matches against a whole response.
      */

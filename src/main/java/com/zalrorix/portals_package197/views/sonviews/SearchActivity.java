@@ -186,7 +186,6 @@ public class SearchActivity extends Activity {
 	private void switchChannelView(String channel) {
 		categoryFrame.setVisibility(View.VISIBLE);
 		if (channel.equals("1")) {
-			// ${string/newscategory}
 			categoryName.setText(getString(R.string.newscategory));
 			vipFrame.setVisibility(View.GONE);
 			dateFrame.setVisibility(View.GONE);
@@ -206,7 +205,6 @@ public class SearchActivity extends Activity {
 				}
 			}
 		} else if (channel.equals("2")) {
-			// ${string/enterprisecategory}
 			categoryName.setText(getString(R.string.enterprisecategory));
 			vipFrame.setVisibility(View.GONE);
 			dateFrame.setVisibility(View.GONE);
@@ -222,7 +220,6 @@ public class SearchActivity extends Activity {
 				}
 			}
 		} else if (channel.equals("3")) {
-			// ${string/opportunitycategory}
 			categoryName.setText(getString(R.string.opportunitycategory));
 			vipFrame.setVisibility(View.VISIBLE);
 			dateFrame.setVisibility(View.GONE);
@@ -237,7 +234,6 @@ public class SearchActivity extends Activity {
 				}
 			}
 		} else if (channel.equals("4")) {
-			// ${string/exhitioncategory}
 			categoryName.setText(getString(R.string.exhitioncategory));
 			vipFrame.setVisibility(View.GONE);
 			dateFrame.setVisibility(View.VISIBLE);
@@ -253,7 +249,6 @@ public class SearchActivity extends Activity {
 				}
 			}
 		} else if (channel.equals("2.1")) {
-			// ${string/productcategory}
 			categoryName.setText(getString(R.string.productcategory));
 			vipFrame.setVisibility(View.GONE);
 			dateFrame.setVisibility(View.GONE);
