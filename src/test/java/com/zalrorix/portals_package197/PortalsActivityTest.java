@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.zalrorix.portals_package197.views.sonviews.YelloPageActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalsActivityTest {
@@ -166,6 +169,24 @@ public class PortalsActivityTest {
 		tap("求购");
 		until(() -> !shows("Sell steel coil"));
 		assertTrue(shows("Buy lathe parts"));
+	}
+
+	@Test
+	public void turningThePhoneWhileTheAdImageLoads() {
+		ActivityController<PortalsActivity> main = Robolectric.buildActivity(PortalsActivity.class).setup();
+		a = main.get();
+		// one task at a time: the news list is on screen, its ad image not yet handed back
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 30000; !shows("News 1");) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (looper.getNextScheduledTaskTime().isZero()) {
+				LockSupport.parkNanos(20000000L);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		a = main.recreate().get();
+		until(() -> shows("News 1") && ((ImageView) page(R.id.newsimg)).getDrawable() != null);
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class IndustryNews extends BaseView implements
 
 	public void cancelTimer() {
 		timer.cancel();
+		IsTimer = true;
 	}
 	 private boolean IsTimer = false;
 	/** 广告图片id集合 */
@@ -238,7 +239,8 @@ public class IndustryNews extends BaseView implements
 						.getResult());
 					}					
 					}
-				// IsTimer keeps a second image from starting another schedule on the same Timer.
+				// IsTimer keeps a second image from starting another schedule on the same Timer, and a late
+				// one from scheduling on the Timer that cancelTimer has stopped.
 				if(!IsTimer) {
 					timerWork();
 					IsTimer = true;
